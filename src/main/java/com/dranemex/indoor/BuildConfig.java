@@ -1,0 +1,5 @@
+package com.dranemex.indoor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

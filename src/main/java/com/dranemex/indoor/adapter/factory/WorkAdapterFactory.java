@@ -1,0 +1,28 @@
+package com.dranemex.indoor.adapter.factory;
+
+import android.app.Activity;
+
+import com.dranemex.indoor.adapter.ProjectAdapter;
+import com.dranemex.indoor.adapter.WorkBigAdapter;
+import com.dranemex.indoor.adapter.WorkSmallAdapter;
+
+public class WorkAdapterFactory{
+	
+	/**
+	 * Uses the same "1"/"2" codes as the project factory. Any other value returns null. Both
+	 * adapters are returned as ProjectAdapter.
+	 */
+	public ProjectAdapter createWorkAdapter(String s, Activity activity)
+    {
+		ProjectAdapter adapter = null;
+		if ("1".equals(s))
+        {
+			adapter = new WorkBigAdapter(activity);
+        }
+		else if ("2".equals(s))
+        {
+			adapter = new WorkSmallAdapter(activity);
+        }
+		  return adapter;
+    }
+}
