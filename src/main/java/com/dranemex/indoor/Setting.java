@@ -1,17 +1,10 @@
 package com.dranemex.indoor;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -31,12 +24,10 @@ import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.fragment.ProjectFragment;
 import com.dranemex.indoor.share.Share;
 import com.dranemex.indoor.utils.ActivityUtils;
+import com.dranemex.indoor.utils.DownloadUtil;
 import com.dranemex.indoor.utils.Utils;
 
-import java.io.File;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -101,9 +92,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 
 	SharedPreferences sharedPreferences;
 
-	DownloadManager downloadManager;
-
-	DownloadCompleteReceiver receiver;
+	BroadcastReceiver receiver;
 
 	boolean showMode = false;
 
@@ -114,7 +103,6 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 	private Dialog sinaShareDialog;
 
 	private Dialog qqShareDialog;
-	File file;
 
 	private Handler mHandler = new Handler();
 
@@ -139,7 +127,6 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 
 	private void init() {
 		sharedPreferences = getSharedPreferences("logininfo", MODE_PRIVATE);
-		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		getAppNewVersion();
 		isBigBox.setOnCheckedChangeListener(this);
 		showCache();
@@ -359,26 +346,9 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 
 	private void downloadNewVersion() {
 		// onDestroy unregisters only the receiver held in this field.
-		receiver = new DownloadCompleteReceiver();
-		registerReceiver(receiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		String pathName = getPackageName();
-		// This is the directory the request writes into, because a public directory for a type is
-		// that type under the external storage root.
-		String fileName = Environment.getExternalStorageDirectory()
-				+ File.separator + getPackageName();
-		Utils.deleteApk(fileName);
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ApplicationEx.getInstance().getDownAppUrl()));
-		request.setDestinationInExternalPublicDir(pathName,
-				"DranemexIndoor.apk");
-		// file must match the request destination, because the receiver installs whatever path
-		// this holds.
-		file = new File(
-				Environment.getExternalStoragePublicDirectory(pathName),
-				"DranemexIndoor.apk");
-		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
-				| DownloadManager.Request.NETWORK_MOBILE);
-		downloadManager.enqueue(request);
+		DownloadUtil downloadUtil = new DownloadUtil(this);
+		downloadUtil.downloadNewVersion();
+		receiver = downloadUtil.receiver;
 	}
 
 	public void onResume() {
@@ -429,44 +399,6 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 				true);
 	}
 
-	protected void installApk(File file) {
-		// A file that is not a .apk or fails the signer check is silently not installed.
-		if (file.toString().endsWith(".apk") && hasSameSigner(file)) {
-			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file),
-					"application/vnd.android.package-archive");
-			startActivity(intent);
-		}
-	}
-
-	/**
-	 * This returns true only when the archive parses, has this app's package name and has the same
-	 * set of signatures as the installed app, ignoring order and duplicates. Null info or an
-	 * unknown package gives false.
-	 */
-	private boolean hasSameSigner(File apk) {
-		PackageManager pm = getPackageManager();
-		try {
-			PackageInfo archive = pm.getPackageArchiveInfo(
-					apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null
-					|| archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
-				return false;
-			}
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
-					PackageManager.GET_SIGNATURES);
-			if (installed.signatures == null) {
-				return false;
-			}
-			return new HashSet<Object>(Arrays.asList(archive.signatures))
-					.equals(new HashSet<Object>(Arrays.asList(installed.signatures)));
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
-
 	public void exit() {
 		// Accounts are removed and views reset before the application-level exit. autologin is
 		// then stored as false in "logininfo".
@@ -509,17 +441,6 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 		@Override
 		public void onCancel(Platform platform, int action) {
 
-		}
-	}
-
-	class DownloadCompleteReceiver extends BroadcastReceiver {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(
-					DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-				installApk(file);
-			}
 		}
 	}
 
