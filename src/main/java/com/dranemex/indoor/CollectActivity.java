@@ -21,7 +21,7 @@ import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
 import com.dranemex.indoor.utils.LogUtil;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.TimeUtil;
 import com.dranemex.indoor.view.XListView;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
                                 switch (loadType) {
                                     case LOAD:
-                                        listview.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+                                        listview.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
                                         // The footer is shown only when the first page returns
                                         // more than the requested 10 items.
                                         if (cs != null && cs.size() > 10) {
@@ -187,7 +187,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         break;
                                     case REFRESH:
-                                        listview.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+                                        listview.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
                                         listview.stopRefresh();
                                         // A refresh clears the list before the new page is added,
                                         // so the refreshed page replaces the old one. MORE appends

@@ -40,7 +40,6 @@ import com.dranemex.indoor.model.Comment;
 import com.dranemex.indoor.utils.DataUtil;
 import com.dranemex.indoor.utils.ImageUtils;
 import com.dranemex.indoor.utils.TimeUtil;
-import com.dranemex.indoor.utils.Utils;
 import com.dranemex.indoor.utils.XListViewUtils;
 import com.dranemex.indoor.view.KeyboardListenLinearLayout;
 import com.dranemex.indoor.view.XListView;
@@ -221,7 +220,7 @@ public class CommentListActivity extends CommentActivity implements
 	 * comment is posted and the input is cleared without waiting for the result.
 	 */
 	private void send() {
-		if (Utils.isLogin()) {
+		if (ApplicationEx.getInstance().isLogin()) {
 			String content = input.getText().toString();
 			if (!TextUtils.isEmpty(content)) {
 				String is_save_weibo = "";
@@ -512,7 +511,7 @@ public class CommentListActivity extends CommentActivity implements
 		getNewComment(proj_id, mComments, last_time, new CallBack() {
 			@Override
 			public void done() {
-				commentList.setRefreshTime(Utils
+				commentList.setRefreshTime(TimeUtil
 						.getFormatDateTime(CommentListActivity.this));
 				commentList.stopRefresh();
 				mAdapter.clear();

@@ -20,7 +20,7 @@ import com.dranemex.indoor.manager.HttpTaskManager;
 import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.TimeUtil;
 import com.dranemex.indoor.utils.XListViewUtils;
 import com.dranemex.indoor.view.XListView;
 
@@ -317,7 +317,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                                 showListView();
                                 break;
                             case REFRESH:
-                                listview.setRefreshTime(Utils.getFormatDateTime(Conversation.this));
+                                listview.setRefreshTime(TimeUtil.getFormatDateTime(Conversation.this));
                                 // Newer messages go in front, so index 0 stays the refresh cursor.
                                 mMessages.addAll(0, messages);
                                 listview.stopRefresh();
@@ -337,7 +337,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                         // view stays up.
                         switch (loadType) {
                             case REFRESH:
-                                listview.setRefreshTime(Utils.getFormatDateTime(Conversation.this));
+                                listview.setRefreshTime(TimeUtil.getFormatDateTime(Conversation.this));
                                 listview.stopRefresh();
                                 showNotification("没有新数据");
                                 break;

@@ -241,14 +241,14 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 			@Override
 			public void failed() {
-				if (Utils.isLogin()) {
+				if (ApplicationEx.getInstance().isLogin()) {
 					getProjectStatus();
 				}
 			}
 
 			@Override
 			public void done() {
-				if (Utils.isLogin()) {
+				if (ApplicationEx.getInstance().isLogin()) {
 					getProjectStatus();
 				}
 			}
@@ -273,7 +273,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 			@Override
 			public void attention(String fuid, ImageView iv) {
-				if (Utils.isLogin()) {
+				if (ApplicationEx.getInstance().isLogin()) {
 					// A user cannot follow their own uid. Logged-out users are sent to login
 					// instead.
 					if (fuid.equals(ApplicationEx.getInstance().getLoginInfo().getUid())) {
@@ -405,7 +405,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			intent.putExtra("proj_name", mDetail.getProj_name());
 			startActivityForResult(intent, 2);
 		} else if (v == relay) {
-			if (Utils.isLogin()) {
+			if (ApplicationEx.getInstance().isLogin()) {
 				Intent intent = new Intent(this, TransportActivity.class);
 				intent.putExtra("content", mDetail.getProj_name());
 				intent.putExtra("proj_img", mDetail.getProj_img());
@@ -633,7 +633,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 	}
 
 	private void phoneuphot(final PhoneuphotFiled filed, final PhoneuphotType type) {
-		if (Utils.isLogin()) {
+		if (ApplicationEx.getInstance().isLogin()) {
 			Parameters parameters = new Parameters();
 			parameters.add("proj_id", proj_id);
 			if (filed == PhoneuphotFiled.HOT) {
@@ -1001,7 +1001,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			} else {
 				picId = id;
 			}
-			if (Utils.isLogin()) {
+			if (ApplicationEx.getInstance().isLogin()) {
 				 getdownurl(picId);
 			} else {
 				// Logged-out users may download the small image or go to login. The large image

@@ -33,7 +33,7 @@ import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
 import com.dranemex.indoor.utils.DataUtil;
 import com.dranemex.indoor.utils.LogUtil;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.RegistUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -951,7 +951,7 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		// for the cities of the chosen province. Returns null for types without a selector.
 		View view = null;
 		if (type == Type.AREA) {
-			final List<Map<String, String>> data = Utils.initData(Regist.this,
+			final List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/area.json");
 			View textView = inflater.inflate(R.layout.regist_popup, null);
 			TextView title = (TextView) textView.findViewById(R.id.title);
@@ -995,10 +995,10 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 					}
 				}
 			};
-			view = Utils.initView(Regist.this, data, "所在地区", registArea,
+			view = RegistUtil.initView(Regist.this, data, "所在地区", registArea,
 					callBack);
 		} else if (type == Type.FIRM) {
-			List<Map<String, String>> data = Utils.initData(Regist.this,
+			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/unit.json");
 			View textView = inflater.inflate(R.layout.regist_popup, null);
 			TextView title = (TextView) textView.findViewById(R.id.title);
@@ -1020,10 +1020,10 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 					}
 				}
 			};
-			view = Utils.initView(Regist.this, data, "单位性质", registFirm,
+			view = RegistUtil.initView(Regist.this, data, "单位性质", registFirm,
 					callBack);
 		} else if (type == Type.JOB) {
-			List<Map<String, String>> data = Utils.initData(Regist.this,
+			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/industry.json");
 			View textView = inflater.inflate(R.layout.regist_popup, null);
 			TextView title = (TextView) textView.findViewById(R.id.title);
@@ -1042,10 +1042,10 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 					}
 				}
 			};
-			view = Utils.initView(Regist.this, data, "工作性质", registJob,
+			view = RegistUtil.initView(Regist.this, data, "工作性质", registJob,
 					callBack);
 		} else if (type == Type.INTREASTING) {
-			List<Map<String, String>> data = Utils.initData(Regist.this,
+			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/channel.json");
 			View textView = inflater.inflate(R.layout.regist_popup, null);
 			TextView title = (TextView) textView.findViewById(R.id.title);
@@ -1064,7 +1064,7 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 					}
 				}
 			};
-			view = Utils.initView(Regist.this, data, "专业频道",
+			view = RegistUtil.initView(Regist.this, data, "专业频道",
 					registIntreasting, callBack);
 		}
 		return view;

@@ -21,7 +21,7 @@ import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
 import com.dranemex.indoor.utils.LogUtil;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.TimeUtil;
 import com.dranemex.indoor.view.XListView;
 
 import java.util.ArrayList;
@@ -189,11 +189,11 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 									mProjects.clear();
 									mProjects.addAll(projects);
 									listview.showFooter();
-									listview.setRefreshTime(Utils.getFormatDateTime(SearchList.this));
+									listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList.this));
 									showListView();
 									break;
 								case REFRESH:
-									listview.setRefreshTime(Utils.getFormatDateTime(SearchList.this));
+									listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList.this));
 									// Refreshed items are prepended so they appear above what is
 									// already loaded.
 									mProjects.addAll(0, projects);
@@ -214,7 +214,7 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 							case LOAD:
 								break;
 							case REFRESH:
-								listview.setRefreshTime(Utils.getFormatDateTime(SearchList.this));
+								listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList.this));
 								listview.stopRefresh();
 								showNotification("没有新数据");
 								break;

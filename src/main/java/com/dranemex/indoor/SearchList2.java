@@ -16,7 +16,7 @@ import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
 import com.dranemex.indoor.utils.LogUtil;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.TimeUtil;
 import com.dranemex.indoor.utils.XListViewUtils;
 import com.dranemex.indoor.view.XListView;
 
@@ -172,11 +172,11 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 								case LOAD:
 									mProjects.clear();
 									mProjects.addAll(projects);
-									listview.setRefreshTime(Utils.getFormatDateTime(SearchList2.this));
+									listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList2.this));
 									showListView();
 									break;
 								case REFRESH:
-									listview.setRefreshTime(Utils.getFormatDateTime(SearchList2.this));
+									listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList2.this));
 									// Unlike SearchList, refresh replaces the whole list with page
 									// 1 instead of prepending.
 									mProjects.clear();
@@ -199,7 +199,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 							case LOAD:
 								break;
 							case REFRESH:
-								listview.setRefreshTime(Utils.getFormatDateTime(SearchList2.this));
+								listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList2.this));
 								listview.stopRefresh();
 								showNotification("没有新数据");
 								break;

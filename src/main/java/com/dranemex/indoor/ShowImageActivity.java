@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.dranemex.indoor.utils.ImageUtils;
-import com.dranemex.indoor.utils.Md5Util;
+import com.dranemex.indoor.utils.MD5;
 import com.dranemex.indoor.utils.PhoneUtils;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -144,7 +144,7 @@ public class ShowImageActivity extends BaseActivity{
 					try {
 						byte[] imageByte=ImageUtils.Bitmap2Bytes(mBitmap);
 						// the file is named after the MD5 of the image bytes
-						String picName=Md5Util.getFileMd5(imageByte);
+						String picName=MD5.getFileMd5(imageByte);
 						// The hash is taken from Bitmap2Bytes output, not from the JPEG written,
 						// so saving the same bitmap again finds the file and reports FILE_EXISTS.
 						sb.append(dirFile.getAbsolutePath()).append("/").append(picName).append(".jpg");

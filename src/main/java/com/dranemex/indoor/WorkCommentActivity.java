@@ -48,7 +48,6 @@ import com.dranemex.indoor.utils.DataUtil;
 import com.dranemex.indoor.utils.ImageUtils;
 import com.dranemex.indoor.utils.LogUtil;
 import com.dranemex.indoor.utils.TimeUtil;
-import com.dranemex.indoor.utils.Utils;
 import com.dranemex.indoor.view.KeyboardListenLinearLayout;
 import com.dranemex.indoor.view.KeyboardListenLinearLayout.IOnKeyboardStateChangedListener;
 import com.dranemex.indoor.view.XListView;
@@ -245,7 +244,7 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 	}
 
 	private void send() {
-		if (Utils.isLogin()) {
+		if (ApplicationEx.getInstance().isLogin()) {
 			String content = input.getText().toString();
 			if (!TextUtils.isEmpty(content)) {
 				String is_save_weibo = "";
@@ -512,14 +511,14 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 						List<WorkComment> comments = WorkCommentJson
 								.fillWorkCommentData(json);
 						if (loadType == LoadType.LOAD) {
-							commentList.setRefreshTime(Utils
+							commentList.setRefreshTime(TimeUtil
 									.getFormatDateTime(ApplicationEx
 											.getInstance()));
 							if (comments != null) {
 								mWorkComments.addAll(comments);
 							}
 						} else if (loadType == LoadType.REFRESH) {
-							commentList.setRefreshTime(Utils
+							commentList.setRefreshTime(TimeUtil
 									.getFormatDateTime(ApplicationEx
 											.getInstance()));
 							// A null parse result leaves the old comments in place instead of

@@ -280,7 +280,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 
 			@Override
 			public void attention(String fuid, ImageView iv) {
-				if (Utils.isLogin()) {
+				if (ApplicationEx.getInstance().isLogin()) {
 					// Following your own uid is refused before any request is sent.
 					if (fuid.equals(ApplicationEx.getInstance().getLoginInfo().getUid())) {
 						toast("不能关注自己");
@@ -474,7 +474,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 			}
 		}else if (v == relay) {
 			if (flag) {
-				if(Utils.isLogin()){
+				if(ApplicationEx.getInstance().isLogin()){
 					Intent intent = new Intent(this, TransportActivity.class);
 					intent.putExtra("content", workDetailInfo.getSubject());
 					
@@ -667,7 +667,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	}
 
 	private void phoneuphot(final PhoneuphotFiled filed, final PhoneuphotType type) {
-		if(Utils.isLogin()){
+		if(ApplicationEx.getInstance().isLogin()){
 			Parameters parameters = new Parameters();
 			parameters.add("works_id", works_id);
 			parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());

@@ -40,7 +40,7 @@ import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
 import com.dranemex.indoor.net.ResponseListener;
 import com.dranemex.indoor.utils.LogUtil;
-import com.dranemex.indoor.utils.Utils;
+import com.dranemex.indoor.utils.TimeUtil;
 import com.dranemex.indoor.view.XListView;
 
 import java.util.ArrayList;
@@ -456,14 +456,14 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 									// request finishes. That request's callbacks call
 									// showListView.
 									loadRecomendFromHttp("2", "1");
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.showFooter();
 									break;
 								case REFRESH:
 									// onRefresh clears the list before requesting, so inserting at
 									// index 0 replaces the contents rather than adding to them.
 									mProjectFragmentData.getProjects().addAll(0, newProjects);
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
 									break;
 								case MORE:
@@ -482,7 +482,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 								case REFRESH:
 									// Only REFRESH and MORE report a non-zero errNo. A failed LOAD
 									// leaves the screen as it is.
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
 									((MainActivity)mActivity).showNotification("没有新数据");
 									mXListView.stopRefresh();
@@ -553,12 +553,12 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 								case LOAD:
 									mProjectFragmentData.setWorks(works);
 									loadRecomendFromHttp("2", "1");
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.showFooter();
 									break;
 								case REFRESH:
 									mProjectFragmentData.getWorks().addAll(0,works);
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
 									break;
 								case MORE:
@@ -573,7 +573,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 							}else{
 								switch (loadType) {
 								case REFRESH:
-									mXListView.setRefreshTime(Utils.getFormatDateTime(ApplicationEx.getInstance()));
+									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
 									((MainActivity)mActivity).showNotification("没有新数据");
 									mXListView.stopRefresh();

@@ -132,10 +132,10 @@ public class DataUtil {
 						String is_crop =result.optString("is_crop");
 
 						Editor editor = sharedPreferences.edit();
-						editor.putString("login_name", Utils.encrypt(loginInfo.getLogin_name(), activity));
-						editor.putString("login_password", Utils.encrypt(loginInfo.getLogin_password(), activity));
-						editor.putString("isAutoLogin", Utils.encrypt("1", activity));
-						editor.putString("isRememberPassword", Utils.encrypt("1", activity));
+						editor.putString("login_name", new DesUtils().encrypt(loginInfo.getLogin_name()));
+						editor.putString("login_password", new DesUtils().encrypt(loginInfo.getLogin_password()));
+						editor.putString("isAutoLogin", new DesUtils().encrypt("1"));
+						editor.putString("isRememberPassword", new DesUtils().encrypt("1"));
 						editor.commit();
 						
 						loginInfo.setIs_crop(is_crop);
