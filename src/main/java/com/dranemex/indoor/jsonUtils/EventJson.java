@@ -1,6 +1,6 @@
 package com.dranemex.indoor.jsonUtils;
 
-import com.dranemex.indoor.model.Event;
+import com.dranemex.indoor.model.Recommend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +13,11 @@ public class EventJson {
     /**
      * 最新资讯
      */
-    public static List<Event> fillEventData(JSONObject jsonObj) {
+    public static List<Recommend> fillEventData(JSONObject jsonObj) {
 
         // Returns null when jsonObj is null or on any JSONException. An empty "result" array gives
         // an empty list.
-        List<Event> events = null;
+        List<Recommend> events = null;
 
         if (jsonObj != null) {
             try {
@@ -27,7 +27,7 @@ public class EventJson {
                 int len = jsonArray.length();
 
                 for (int i = 0; i < len; i++) {
-                    Event event = new Event();
+                    Recommend event = new Recommend();
                     JSONObject json = jsonArray.getJSONObject(i);
                     // getString is strict: one event missing any of these keys discards the whole
                     // list.
