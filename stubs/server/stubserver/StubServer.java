@@ -350,8 +350,8 @@ public class StubServer {
 			return r.path.startsWith("/upload/") ? uploads.get(r.path) : Images.picture(hp);
 		}
 		if (r.host.equals("attach.avatar-host.example")) {
-			String a = avatar(String.valueOf(lnum(r.path.replaceAll("\\D", ""))));
-			return a.startsWith(IMG + "upload/") ? uploads.get(a.substring(IMG.length() - 1)) : Images.picture(hp);
+			byte[] own = uploads.get(avatar(String.valueOf(lnum(r.path.replaceAll("\\D", "")))).replace(IMG, "/"));
+			return own != null ? own : Images.picture(hp);
 		}
 		String base = hp.substring(0, hp.lastIndexOf('/') + 1), fun = hp.substring(base.length());
 		boolean known = false;
