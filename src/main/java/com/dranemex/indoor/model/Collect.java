@@ -20,14 +20,8 @@ public class Collect {
 	private String special;	//专题
 	private String min_images;	//小图
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
-	}
-	public String getUid() {
-		return uid;
 	}
 	public void setUid(String uid) {
 		this.uid = uid;
@@ -37,9 +31,6 @@ public class Collect {
 	}
 	public void setCollect_id(String collect_id) {
 		this.collect_id = collect_id;
-	}
-	public String getAuthor_id() {
-		return author_id;
 	}
 	public void setAuthor_id(String author_id) {
 		this.author_id = author_id;
@@ -56,9 +47,6 @@ public class Collect {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public String getDescription() {
-		return description;
-	}
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -74,9 +62,6 @@ public class Collect {
 	public void setPic(String pic) {
 		this.pic = pic;
 	}
-	public String getClass_id() {
-		return class_id;
-	}
 	public void setClass_id(String class_id) {
 		this.class_id = class_id;
 	}
@@ -86,26 +71,14 @@ public class Collect {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getLink() {
-		return link;
-	}
 	public void setLink(String link) {
 		this.link = link;
-	}
-	public String getDisplay() {
-		return display;
 	}
 	public void setDisplay(String display) {
 		this.display = display;
 	}
-	public String getSpecial() {
-		return special;
-	}
 	public void setSpecial(String special) {
 		this.special = special;
-	}
-	public String getMin_images() {
-		return min_images;
 	}
 	public void setMin_images(String min_images) {
 		this.min_images = min_images;
