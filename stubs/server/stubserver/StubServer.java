@@ -224,6 +224,11 @@ public class StubServer {
 		return captchas.get(sessionId);
 	}
 
+	/** 收到的意见反馈 (uid, message, time) */
+	public synchronized List<JSONObject> opinions() {
+		return new ArrayList<JSONObject>(opinions);
+	}
+
 	/** version 接口的回答 */
 	public synchronized void setLatestVersion(String version, String downUrl, String msg) {
 		this.version = version;

@@ -49,13 +49,12 @@ public class DownloadUtil {
 				+ File.separator + context.getPackageName();
 		Utils.deleteApk(fileName);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ApplicationEx.getInstance().getDownAppUrl()));
-		request.setDestinationInExternalPublicDir(pathName,
-				"DranemexIndoor.apk");
-		// file must match the request destination, because the receiver installs whatever path
-		// this holds.
+		// file is the request destination, because the receiver installs whatever path this holds
+		// (named by Uri: newer systems refuse a non-standard public directory type).
 		file = new File(
 				Environment.getExternalStoragePublicDirectory(pathName),
 				"DranemexIndoor.apk");
+		request.setDestinationUri(Uri.fromFile(file));
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 				| DownloadManager.Request.NETWORK_MOBILE);
 		downloadManager.enqueue(request);
