@@ -437,9 +437,6 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 					ll_uploadImag.addView(root);
 				} else {
-					// Captured when the cell is built. Removal uses it as the position in the
-					// parallel lists and in ll_uploadImag.
-					final int index = i;
 					ImageView image = (ImageView) root
 							.findViewById(R.id.photo_img_view);
 					image.setEnabled(false);
@@ -483,7 +480,8 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-
+							// The cell's position now: earlier removals move later cells down.
+							int index = upLoadImagViews.indexOf(root);
 							photoTitle.clear();
 
 							for (int i = 0; i < mPhotoAlbum.getBitList().size(); i++) {
@@ -750,8 +748,8 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 				}
 				// Set when the response for the last photo arrives, whether that upload succeeded
 				// or not. submit() uses it to tell "still uploading" apart from "finished with
-				// some failures".
-				if (imagIndex == mPhotoAlbum.getBitList().size() - 1) {
+				// some failures". (The field has already moved on to the next upload here.)
+				if (index == mPhotoAlbum.getBitList().size() - 1) {
 					isUpLoadFinish = true;
 				}
 			};

@@ -44,10 +44,10 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /** Issue 18: settings, feedback, about and the image viewer. */
 public class SettingTest extends AppTestBase {
-	ActivityController<MainActivity> main;
+	static ActivityController<MainActivity> main;
 
 	/** Welcome → home screen; on this first run the guide covers the feed: close it. */
-	MainActivity home() {
+	static MainActivity home() {
 		Robolectric.buildActivity(Welcome.class).setup();
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = nextStarted()) != null);
@@ -61,7 +61,7 @@ public class SettingTest extends AppTestBase {
 	}
 
 	/** The home screen, then the right panel's login with the seed user. */
-	MainActivity loggedInMain() {
+	static MainActivity loggedInMain() {
 		home().findViewById(R.id.right_frame).findViewById(R.id.login).performClick();
 		final Login login = open(Login.class);
 		((EditText) login.findViewById(R.id.login_name)).setText("zhanglin");
@@ -72,8 +72,11 @@ public class SettingTest extends AppTestBase {
 		return main.get();
 	}
 
-	<T extends Activity> T open(Class<T> type) {
-		Intent intent = nextStarted();
+	static <T extends Activity> T open(Class<T> type) {
+		return open(type, nextStarted());
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
