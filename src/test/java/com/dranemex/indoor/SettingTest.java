@@ -118,6 +118,12 @@ public class SettingTest extends AppTestBase {
 		ask.findViewById(R.id.ok).performClick();
 		assertEquals("新浪微博", sina.getText().toString());
 		assertEquals("TencentWeibo user", qq.getText().toString());
+		setting.findViewById(R.id.shareQQ).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertEquals("TencentWeibo user", qq.getText().toString());
+		setting.findViewById(R.id.shareQQ).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals("腾讯微博", qq.getText().toString());
 		// the update row downloads what the server offers
 		setting.findViewById(R.id.update).performClick();
 		ShadowDownloadManager dm = shadowOf((DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE));
