@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ImageView;
 
+import com.dranemex.indoor.manager.GuideManager;
 import com.dranemex.indoor.utils.DesUtils;
 import com.dranemex.indoor.utils.MD5;
 
@@ -46,6 +47,9 @@ public class AccountTest extends AppTestBase {
 
 	/** Starts the app as a user does: the splash screen opens the main screen. */
 	static ActivityController<MainActivity> mainScreen() {
+		// a returning user: the first-run guides were seen before
+		GuideManager.cancleShowGuideProject(RuntimeEnvironment.getApplication(),
+				GuideManager.PROJECT_INT + GuideManager.PROJECT_DETAIL_INT);
 		Robolectric.buildActivity(Welcome.class).setup();
 		final Intent[] main = new Intent[1];
 		idleUntil(() -> (main[0] = nextStarted()) != null);
