@@ -177,11 +177,16 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Picks a row of the picker popup the screen just opened. */
+	/** Picks a row of the picker popup the screen opened last. */
 	static void pick(int position) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView grid = (ListView) popup.getContentView().findViewById(R.id.grid);
 		grid.getAdapter().getView(position, null, grid).performClick();
+	}
+
+	static String popupTitle() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return ((TextView) popup.getContentView().findViewById(R.id.title)).getText().toString();
 	}
 
 	/**
@@ -212,10 +217,7 @@ public class AccountTest extends AppTestBase {
 		Regist1 regist1 = start(Regist1.class, nextStarted());
 		regist1.findViewById(R.id.ll_address).performClick();
 		pick(1);
-		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.title) != null && texts(regist1).contains("上海") && ((TextView) shadowOf(
-						RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-						.findViewById(R.id.title)).getText().toString().equals("选择市/区"));
+		idleUntil(() -> popupTitle().equals("选择市/区"));
 		pick(0);
 		TextView address = (TextView) regist1.findViewById(R.id.regist_address);
 		assertTrue(address.getText().toString().startsWith("上海  "));
@@ -298,8 +300,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.part2).getVisibility());
 		regist.findViewById(R.id.regist_area_input).performClick();
 		pick(0);
-		idleUntil(() -> ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.title)).getText().toString().equals("返回上一级"));
+		idleUntil(() -> popupTitle().equals("返回上一级"));
 		pick(1);
 		regist.findViewById(R.id.regist_firm_input).performClick();
 		pick(0);

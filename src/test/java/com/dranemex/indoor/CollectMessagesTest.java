@@ -235,9 +235,9 @@ public class CollectMessagesTest extends AppTestBase {
 		assertEquals(Browser.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://www.buildsite.example/topic/9.html", browser.getStringExtra("url"));
 		// long press: copy, then delete
-		menu(shown(list, 1), "复制消息");
+		menu(shown(list, 0), "复制消息");
 		ClipboardManager clip = (ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("周末去看展吗", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("看看这个 http://www.buildsite.example/topic/9.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
 		menu(shown(list, 2), "删除消息");
 		idleUntil(() -> rows(list) == 2);
 		assertEquals("周末去看展吗", api(R.string.url_api, "getMessageForMobile", "1001", "senduid", "1002", "count", "10",
