@@ -130,6 +130,8 @@ public class StubServer {
 		String host = "", path = "";
 		final Map<String, String> p = new HashMap<String, String>();
 		byte[] file;
+		/** 回答带的 Set-Cookie (登录的会话) */
+		String cookie;
 
 		/** 缺少或 "null" 都当作 "" */
 		String get(String key) {
@@ -229,6 +231,16 @@ public class StubServer {
 		return new ArrayList<JSONObject>(opinions);
 	}
 
+	/** 转播到微博的内容 (uid, content, picUrl, time) */
+	public synchronized List<JSONObject> relays() {
+		return new ArrayList<JSONObject>(relays);
+	}
+
+	/** 记下的分享 (uid, proj_id, share_type) */
+	public synchronized List<JSONObject> shares() {
+		return new ArrayList<JSONObject>(shares);
+	}
+
 	/** version 接口的回答 */
 	public synchronized void setLatestVersion(String version, String downUrl, String msg) {
 		this.version = version;
@@ -240,8 +252,9 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		Object out;
+		Req r = null;
 		try {
-			Req r = parse(ex);
+			r = parse(ex);
 			synchronized (this) {
 				out = route(r);
 			}
@@ -266,6 +279,9 @@ public class StubServer {
 			bytes = out.toString().getBytes(UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		if (r != null && r.cookie != null) {
+			ex.getResponseHeaders().add("Set-Cookie", r.cookie);
+		}
 		ex.sendResponseHeaders(status, bytes.length);
 		ex.getResponseBody().write(bytes);
 		ex.close();
@@ -642,6 +658,7 @@ public class StubServer {
 		}
 		fails.remove(key);
 		String uid = u.optString("uid");
+		r.cookie = "ZLSESSION=" + uid + "-" + digits(8) + "; Domain=.example; Path=/";
 		return ok("result", obj("uid", uid, "zlid", uid, "is_crop", "0"));
 	}
 

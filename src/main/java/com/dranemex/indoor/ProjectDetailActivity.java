@@ -1238,6 +1238,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 							+ "com.dranemex.depot" + File.separator + fileName;
 
 					File file = new File(path);
+					file.getParentFile().mkdirs();
 					if (!file.exists()) {
 						file.createNewFile();
 					}

@@ -1096,6 +1096,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					String mFile = sdcardRoot.getAbsolutePath() + File.separator + "com.dranemex.depot" + File.separator + fileName;
 
 					File file = new File(mFile);
+					file.getParentFile().mkdirs();
 					if (!file.exists()) {
 						file.createNewFile();
 					}

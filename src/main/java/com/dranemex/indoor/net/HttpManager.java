@@ -125,7 +125,7 @@ public class HttpManager {
 	}
 
 	/**
-	 * 收到的Set-Cookie存入ApplicationEx（Browser使用），域名为请求的主机；同名同域的cookie被替换
+	 * 收到的Set-Cookie存入ApplicationEx（Browser使用），域名为cookie的Domain，没有时为请求的主机；同名同域的cookie被替换
 	 */
 	private static void saveCookies(HttpURLConnection conn) {
 		List<String> headers = new ArrayList<String>();
@@ -142,7 +142,7 @@ public class HttpManager {
 		for (String header : headers) {
 			for (HttpCookie httpCookie : HttpCookie.parse(header)) {
 				BasicClientCookie cookie = new BasicClientCookie(httpCookie.getName(), httpCookie.getValue());
-				cookie.setDomain(host);
+				cookie.setDomain(httpCookie.getDomain() != null ? httpCookie.getDomain() : host);
 				cookie.setPath(httpCookie.getPath());
 				received.add(cookie);
 			}
@@ -151,7 +151,7 @@ public class HttpManager {
 		List<Cookie> old = ApplicationEx.getInstance().getCookies();
 		if (old != null) {
 			for (Cookie c : old) {
-				if (!host.equals(c.getDomain()) || !containsName(received, c.getName())) {
+				if (!contains(received, c)) {
 					cookies.add(c);
 				}
 			}
@@ -160,9 +160,9 @@ public class HttpManager {
 		ApplicationEx.getInstance().setCookies(cookies);
 	}
 
-	private static boolean containsName(List<Cookie> cookies, String name) {
+	private static boolean contains(List<Cookie> cookies, Cookie cookie) {
 		for (Cookie c : cookies) {
-			if (c.getName().equals(name)) {
+			if (c.getName().equals(cookie.getName()) && c.getDomain().equals(cookie.getDomain())) {
 				return true;
 			}
 		}
