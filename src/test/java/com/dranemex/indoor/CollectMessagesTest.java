@@ -166,10 +166,10 @@ public class CollectMessagesTest extends AppTestBase {
 		MainActivity main = loggedIn("zhanglin");
 		main.findViewById(R.id.message).performClick();
 		NewsEntry news = start(NewsEntry.class, nextStarted());
-		idleUntil(() -> lists(news.findViewById(R.id.pager)).size() == 2 && rows(lists(news.findViewById(R.id.pager)).get(1)) == 2);
+		idleUntil(() -> lists(news.findViewById(R.id.pager)).size() == 2);
 		final ListView messages = lists(news.findViewById(R.id.pager)).get(0);
 		final ListView reminds = lists(news.findViewById(R.id.pager)).get(1);
-		assertEquals(2, rows(messages));
+		idleUntil(() -> rows(messages) == 2 && rows(reminds) == 2);
 		assertTrue(row(messages, 0).contains("liuyang") && row(messages, 0).contains("图纸收到了"));
 		assertTrue(row(messages, 1).contains("wangfang") && row(messages, 1).contains("周末去看展吗"));
 		View mark = rowView(messages, 1).findViewById(R.id.iv_hasnew);
@@ -293,7 +293,9 @@ public class CollectMessagesTest extends AppTestBase {
 		assertEquals(0, rows((ListView) collect.findViewById(R.id.listview)));
 		main.findViewById(R.id.message).performClick();
 		NewsEntry news = start(NewsEntry.class, nextStarted());
-		idleUntil(() -> news.findViewById(R.id.rlHomeLoading).getVisibility() == View.GONE);
+		// both answers in: the lists show (empty) under the notice
+		idleUntil(() -> lists(news.findViewById(R.id.pager)).size() == 2
+				&& lists(news.findViewById(R.id.pager)).get(1).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, news.findViewById(R.id.list_error).getVisibility());
 		assertEquals("这里啥都木有~", texts(news.findViewById(R.id.tv_tig)).trim());
 		news.findViewById(R.id.ll_my_remind).performClick();
