@@ -418,7 +418,8 @@ public class CommentListActivity extends CommentActivity implements
 		}
 
 		public void clear() {
-			comments.clear();
+			// appendToList keeps the caller's list itself, so only the adapter's reference is dropped
+			comments = new ArrayList<Comment>();
 		}
 
 		@Override

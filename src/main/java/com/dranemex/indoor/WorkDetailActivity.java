@@ -463,7 +463,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				if (workDetailInfo.getNoreply().equals("0")) {
 					Intent intent = new Intent(this, WorkCommentActivity.class);
 					intent.putExtra("works_id", works_id);
-					intent.putExtra("works_name", workDetailInfo.getTitle());
+					intent.putExtra("works_name", workDetailInfo.getSubject());
 					intent.putExtra("authorid", workDetailInfo.getUid());
 					intent.putExtra("wtype", workDetailInfo.getWtype());
 					
