@@ -1,5 +1,6 @@
 package com.dranemex.indoor;
 
+import static com.dranemex.indoor.ProjectDetailTest.fetch;
 import static com.dranemex.indoor.ProjectDetailTest.home;
 import static com.dranemex.indoor.ProjectDetailTest.launch;
 import static com.dranemex.indoor.ProjectDetailTest.logIn;
@@ -14,9 +15,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class CommentTest extends AppTestBase {
 		ProjectDetailActivity detail = open(ProjectDetailActivity.class, started(ProjectDetailActivity.class));
 		tool(detail, 2).performClick();
 		ActivityController<CommentListActivity> comments = launch(CommentListActivity.class, started(CommentListActivity.class));
-		idleFor(1000);
+		ProjectDetailTest.settle();
 		return comments;
 	}
 
@@ -89,10 +87,7 @@ public class CommentTest extends AppTestBase {
 
 	/** The server's first page of comments of a project, newest first. */
 	static JSONObject serverComments(String projId) throws Exception {
-		InputStream in = new URL("http://photo.example/openapi/review/getReviewListByProjId?page=1&pagesize=10&proj_id=" + projId).openStream();
-		String json = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return new JSONObject(json);
+		return new JSONObject(new String(fetch("http://photo.example/openapi/review/getReviewListByProjId?page=1&pagesize=10&proj_id=" + projId), "UTF-8"));
 	}
 
 	@Test

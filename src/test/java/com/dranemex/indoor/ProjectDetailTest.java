@@ -1,5 +1,6 @@
 package com.dranemex.indoor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -16,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -52,13 +55,12 @@ public class ProjectDetailTest extends AppTestBase {
 		return activity;
 	}
 
-	/** Switches the home feed to the given tab of its title pop-up (0 projects, 1 recommended works, 2 all works). */
+	/** Switches the home feed to a works tab of its title pop-up (1 recommended works, 2 all works). */
 	static void tab(MainActivity main, int tab) {
 		main.findViewById(R.id.rl_show_center).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView tabs = (ListView) popup.getContentView().findViewById(R.id.group_list);
 		tabs.performItemClick(null, tab, tab);
-		ListView list = (ListView) main.findViewById(R.id.listview);
 		idleUntil(() -> feed(main) instanceof WorkBigAdapter && feed(main).getCount() > 1);
 		idleFor(1000);
 	}
@@ -88,9 +90,21 @@ public class ProjectDetailTest extends AppTestBase {
 		final T activity = controller.get();
 		if (cls == ProjectDetailActivity.class || cls == WorkDetailActivity.class) {
 			idleUntil(() -> currentPage(activity) != null && texts(currentPage(activity)).contains("热度"));
-			idleFor(500);
+			settle();
 		}
 		return controller;
+	}
+
+	/** Runs the main looper for about a second of real time, so chained server calls all answer. */
+	static void settle() {
+		for (int i = 0; i < 40; i++) {
+			idleFor(50);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -100,7 +114,7 @@ public class ProjectDetailTest extends AppTestBase {
 	/** Comes back to the screen (after another screen finished) and lets it reload. */
 	static void comeBack(ActivityController<?> controller) {
 		controller.pause().resume();
-		idleFor(1500);
+		settle();
 	}
 
 	/** Taps a tool bar item and waits for the server's answer in the overlay; returns the item's new label. */
@@ -254,6 +268,7 @@ public class ProjectDetailTest extends AppTestBase {
 		ProjectDetailActivity again = open(ProjectDetailActivity.class, tapRow(main, 2));
 		assertEquals("已加热", tool(again, 4).getText().toString());
 		assertEquals("已收集", tool(again, 5).getText().toString());
+		assertTrue(row(again, 0).contains("热度 \n10\n"));
 		tool(again, 4).performClick();
 		idleFor(1000);
 		assertEquals(View.GONE, again.findViewById(R.id.rl_collect_hot).getVisibility());
@@ -265,6 +280,7 @@ public class ProjectDetailTest extends AppTestBase {
 		assertEquals("取消加热", toggle(work, 4, "操作已成功"));
 		WorkDetailActivity workAgain = open(WorkDetailActivity.class, tapRow(main, 3));
 		assertEquals("已加热", tool(workAgain, 4).getText().toString());
+		assertTrue(row(workAgain, 0).contains("热度 \n13\n"));
 		assertEquals("收集", tool(workAgain, 5).getText().toString());
 	}
 
@@ -306,7 +322,7 @@ public class ProjectDetailTest extends AppTestBase {
 		assertEquals("105", server.shares().get(0).getString("proj_id"));
 		assertEquals("1", server.shares().get(0).getString("share_type"));
 		shareTo(detail, 0);
-		idleFor(1000);
+		settle();
 		assertEquals(1, server.shares().size());
 		// a work's relay sends its subject
 		tab(main, 1);
@@ -367,7 +383,8 @@ public class ProjectDetailTest extends AppTestBase {
 		tapImage(detail, 2);
 		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_down) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_down).performClick();
-		idleUntil(() -> toast().equals("图片已下载成功") && new File(dir, "1052.png").length() > 0);
+		idleUntil(() -> toast().equals("图片已下载成功"));
+		assertArrayEquals(fetch("http://img.example/p/105/1052_orig.jpg"), Files.readAllBytes(new File(dir, "1052.png").toPath()));
 		// a work's picture: the small one
 		tab(main, 1);
 		WorkDetailActivity work = open(WorkDetailActivity.class, tapRow(main, 3));
@@ -375,6 +392,14 @@ public class ProjectDetailTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_xz).performClick();
 		idleUntil(() -> toast().equals("图片已下载成功"));
 		assertEquals(3, dir.list().length);
+	}
+
+	/** What the server answers to a GET of the address. */
+	static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] bytes = in.readAllBytes();
+		in.close();
+		return bytes;
 	}
 
 	/** Taps the picture of a row of the detail screen's current page. */
