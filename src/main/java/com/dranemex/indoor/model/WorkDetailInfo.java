@@ -17,7 +17,6 @@ public class WorkDetailInfo extends Work {
 	private String proj_grapher;		//摄影师
 	private String projectbuild;		//项目建设信息
 	private String noreply;		//是否禁止评论（0为可评论）
-	private String title;		//作品标题（接口不返回，未设置）
 	private int liked;		//是否已加热度（0为未加）
 	private int is_collect;		//是否已收藏（0为未收藏）
 	private List<WorkPic> pics = new ArrayList<WorkPic>();		//作品图片
@@ -73,9 +72,6 @@ public class WorkDetailInfo extends Work {
 	}
 	public void setNoreply(String noreply) {
 		this.noreply = noreply;
-	}
-	public String getTitle() {
-		return title;
 	}
 	public int getLiked() {
 		return liked;
