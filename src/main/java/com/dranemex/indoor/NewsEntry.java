@@ -690,6 +690,7 @@ public class NewsEntry extends BaseActivity implements
 						switch (loadType) {
 						case LOAD:
 							mMessageData = messageData;
+							tv_my_message_count.setText(String.valueOf(messageData.getNewCount()));
 							listviewMessage.setRefreshTime(TimeUtil
 									.getFormatDateTime(mContext));
 							messageLoadDone = true;
@@ -711,6 +712,7 @@ public class NewsEntry extends BaseActivity implements
 							break;
 						case RELOAD:
 							mMessageData = messageData;
+							tv_my_message_count.setText(String.valueOf(messageData.getNewCount()));
 							listviewMessage.setRefreshTime(TimeUtil
 									.getFormatDateTime(mContext));
 							break;
@@ -798,6 +800,7 @@ public class NewsEntry extends BaseActivity implements
 										.optJSONObject("result");
 								RemindData remindData = RemindJson
 										.fillRemindData(jsonObject);
+								tv_my_remind_count.setText(String.valueOf(remindData.getCount()));
 								switch (loadType) {
 								case LOAD:
 									mRemindData = remindData;

@@ -174,6 +174,9 @@ public class CollectMessagesTest extends AppTestBase {
 		assertTrue(row(messages, 1).contains("wangfang") && row(messages, 1).contains("周末去看展吗"));
 		View mark = rowView(messages, 1).findViewById(R.id.iv_hasnew);
 		assertEquals(View.VISIBLE, mark.getVisibility());
+		// the page heads count the unread threads and the reminders
+		assertEquals("2", ((TextView) news.findViewById(R.id.tv_my_message_count)).getText().toString());
+		assertEquals("2", ((TextView) news.findViewById(R.id.tv_my_remind_count)).getText().toString());
 		// refresh brings a new thread to the top
 		send("1004", "1001", "明天开会");
 		pullDown(messages);

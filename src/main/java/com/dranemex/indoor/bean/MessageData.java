@@ -10,6 +10,9 @@ public class MessageData {
 	private int newCount;		//未读私信数
 	private List<Message> message = new ArrayList<Message>();		//私信列表
 
+	public int getNewCount() {
+		return newCount;
+	}
 	public void setNewCount(int newCount) {
 		this.newCount = newCount;
 	}

@@ -10,6 +10,9 @@ public class RemindData {
 	private int count;		//提醒总数
 	private List<Remind> reminds = new ArrayList<Remind>();		//提醒列表
 
+	public int getCount() {
+		return count;
+	}
 	public void setCount(int count) {
 		this.count = count;
 	}
