@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer): the images it serves.
 package stubserver;
 
 import java.awt.image.BufferedImage;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, written from the app's callers; not the real service.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
