@@ -151,8 +151,7 @@ public class CollectMessagesTest extends AppTestBase {
 	}
 
 	static void delete(ListView list, int i) {
-		ViewGroup row = (ViewGroup) rowView(list, i);
-		View del = row.getChildAt(row.getChildCount() - 1);
+		View del = rowView(list, i).findViewById(R.id.tv_del);
 		assertEquals("删除", texts(del).trim());
 		del.performClick();
 	}

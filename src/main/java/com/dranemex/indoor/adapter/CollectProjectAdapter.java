@@ -1,17 +1,15 @@
 package com.dranemex.indoor.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranemex.indoor.CollectActivity;
+import com.dranemex.indoor.R;
 import com.dranemex.indoor.model.Collect;
 import com.dranemex.indoor.utils.TimeUtil;
 
@@ -57,45 +55,17 @@ public class CollectProjectAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private int dp(int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			LinearLayout row = new LinearLayout(context);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			row.setPadding(dp(10), dp(8), dp(10), dp(8));
+			convertView = View.inflate(context, R.layout.collect_list_item, null);
 			holder = new ViewHolder();
-			holder.iv_pic = new ImageView(context);
-			holder.iv_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			row.addView(holder.iv_pic, new LinearLayout.LayoutParams(dp(80), dp(60)));
-			LinearLayout texts = new LinearLayout(context);
-			texts.setOrientation(LinearLayout.VERTICAL);
-			texts.setPadding(dp(10), 0, dp(10), 0);
-			holder.tv_title = new TextView(context);
-			holder.tv_title.setTextSize(16);
-			holder.tv_title.setTextColor(Color.BLACK);
-			holder.tv_title.setSingleLine(true);
-			holder.tv_author = new TextView(context);
-			holder.tv_author.setTextSize(13);
-			holder.tv_author.setTextColor(Color.GRAY);
-			holder.tv_time = new TextView(context);
-			holder.tv_time.setTextSize(12);
-			holder.tv_time.setTextColor(Color.GRAY);
-			texts.addView(holder.tv_title);
-			texts.addView(holder.tv_author);
-			texts.addView(holder.tv_time);
-			row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			holder.tv_del = new TextView(context);
-			holder.tv_del.setText("删除");
-			holder.tv_del.setTextSize(14);
-			holder.tv_del.setTextColor(Color.RED);
-			holder.tv_del.setPadding(dp(10), dp(10), dp(10), dp(10));
-			row.addView(holder.tv_del);
-			convertView = row;
+			holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_del = (TextView) convertView.findViewById(R.id.tv_del);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -1,16 +1,14 @@
 package com.dranemex.indoor.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranemex.indoor.R;
 import com.dranemex.indoor.bean.PhotoAlbum;
 
 import java.util.List;
@@ -42,32 +40,15 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private int dp(int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			LinearLayout row = new LinearLayout(context);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			row.setPadding(dp(10), dp(6), dp(10), dp(6));
+			convertView = View.inflate(context, R.layout.listview_item_album, null);
 			holder = new ViewHolder();
-			holder.iv_image = new ImageView(context);
-			holder.iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			row.addView(holder.iv_image, new LinearLayout.LayoutParams(dp(70), dp(70)));
-			holder.tv_name = new TextView(context);
-			holder.tv_name.setTextSize(16);
-			holder.tv_name.setTextColor(Color.BLACK);
-			holder.tv_name.setPadding(dp(12), 0, dp(6), 0);
-			holder.tv_name.setSingleLine(true);
-			row.addView(holder.tv_name);
-			holder.tv_count = new TextView(context);
-			holder.tv_count.setTextSize(14);
-			holder.tv_count.setTextColor(Color.GRAY);
-			row.addView(holder.tv_count);
-			convertView = row;
+			holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
