@@ -530,7 +530,7 @@ public class StubServer {
 					all.add(p);
 				}
 			}
-			return projectPage(page(all, r.get("page"), "", 10));
+			return projectPage(page(all, r.get("page"), "", 10), r);
 		}
 		case "searchproj": {
 			String word = r.get("word").trim().toLowerCase();
@@ -542,10 +542,10 @@ public class StubServer {
 					all.add(p);
 				}
 			}
-			return projectPage(page(all, r.get("page"), r.get("limit"), 10));
+			return projectPage(page(all, r.get("page"), r.get("limit"), 10), r);
 		}
 		case "getNewBigpiclist":
-			return projectPage(page(desc(projects.values(), "time"), r.get("page"), r.get("pageCount"), 10));
+			return projectPage(page(desc(projects.values(), "time"), r.get("page"), r.get("pageCount"), 10), r);
 		case "detail":
 			return detail(pid(r.get("id")));
 		case "getdata": {
@@ -942,12 +942,14 @@ public class StubServer {
 				"proj_attr", p.optString("attr"), "class_name", className(p.optString("class")), "addr", p.optString("addr"));
 	}
 
-	private JSONObject projectPage(List<JSONObject> pg) {
+	/** 第一页 (page 1, 无 time) 为空时照常答 errNo 0; 后面的页和按 time 刷新为空时答没有数据 */
+	private JSONObject projectPage(List<JSONObject> pg, Req r) {
 		JSONArray a = new JSONArray();
 		for (JSONObject p : pg) {
 			a.put(projectItem(p));
 		}
-		return a.length() == 0 ? fail("1", "没有数据", "result", a) : ok("result", a);
+		boolean first = num(r.get("page"), 1) == 1 && lnum(r.get("time")) == 0;
+		return a.length() == 0 && !first ? fail("1", "没有数据", "result", a) : ok("result", a);
 	}
 
 	private JSONObject detail(String id) {

@@ -114,6 +114,9 @@ public class SearchTest extends AppTestBase {
 		intent = search(searchList, searchList.getWindow().getDecorView(), "酒店");
 		found = Robolectric.buildActivity(SearchList2.class, intent).setup().get();
 		assertTrue(resultRow(results(found, 5), 0).contains("商务酒店客房"));
+		// no match: an empty list, not the loading view
+		intent = search(searchList, searchList.getWindow().getDecorView(), "游泳馆");
+		results(Robolectric.buildActivity(SearchList2.class, intent).setup().get(), 0);
 	}
 
 	@Test
