@@ -220,6 +220,7 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 								break;
 							case MORE:
 								showNotification("没有更多数据");
+								listview.stopLoadMore();
 							default:
 								break;
 							}

@@ -205,6 +205,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 								break;
 							case MORE:
 								showNotification("没有更多数据");
+								listview.stopLoadMore();
 							default:
 								break;
 							}

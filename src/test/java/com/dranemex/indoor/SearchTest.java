@@ -82,6 +82,7 @@ public class SearchTest extends AppTestBase {
 		long end = System.currentTimeMillis() + 500;
 		idleUntil(() -> System.currentTimeMillis() > end);
 		assertEquals(6, list.getAdapter().getCount() - 2);
+		assertTrue(texts(footer).contains("查看更多"));
 		// a row opens the project detail
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_listview_smallitem).performClick();
 		intent = nextStarted();
@@ -114,6 +115,15 @@ public class SearchTest extends AppTestBase {
 		intent = search(searchList, searchList.getWindow().getDecorView(), "酒店");
 		found = Robolectric.buildActivity(SearchList2.class, intent).setup().get();
 		assertTrue(resultRow(results(found, 5), 0).contains("商务酒店客房"));
+		// "o" fills three pages; after the empty fourth the footer stops loading
+		intent = search(searchList, searchList.getWindow().getDecorView(), "o");
+		ListView more = results(Robolectric.buildActivity(SearchList2.class, intent).setup().get(), 10);
+		View footer = more.getAdapter().getView(more.getAdapter().getCount() - 1, null, more);
+		for (int n : new int[] { 20, 22, 22 }) {
+			footer.performClick();
+			assertTrue(texts(footer).contains("正在加载"));
+			idleUntil(() -> texts(footer).contains("查看更多") && more.getAdapter().getCount() - 2 == n);
+		}
 		// no match: an empty list, not the loading view
 		intent = search(searchList, searchList.getWindow().getDecorView(), "游泳馆");
 		results(Robolectric.buildActivity(SearchList2.class, intent).setup().get(), 0);
