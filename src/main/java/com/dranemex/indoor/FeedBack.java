@@ -1,5 +1,6 @@
 package com.dranemex.indoor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import org.json.JSONObject;
 
 /**
- * Sends free-text feedback tagged with the logged-in uid.
+ * Sends free-text feedback tagged with the logged-in uid. Logged out, sending opens Login instead.
  */
 public class FeedBack extends BaseActivity {
     @ViewInject(id = R.id.title)
@@ -74,6 +75,10 @@ public class FeedBack extends BaseActivity {
     }
 
     private void send() {
+        if (!ApplicationEx.getInstance().isLogin()) {
+            startActivity(new Intent(this, Login.class));
+            return;
+        }
         Parameters parameters = new Parameters();
         parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
         parameters.add("message", advance);

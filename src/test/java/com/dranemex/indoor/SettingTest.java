@@ -63,13 +63,17 @@ public class SettingTest extends AppTestBase {
 	/** The home screen, then the right panel's login with the seed user. */
 	static MainActivity loggedInMain() {
 		home().findViewById(R.id.right_frame).findViewById(R.id.login).performClick();
-		final Login login = open(Login.class);
+		logIn(open(Login.class));
+		main.pause().resume();
+		return main.get();
+	}
+
+	/** The seed user logs in on the given Login screen. */
+	static void logIn(final Login login) {
 		((EditText) login.findViewById(R.id.login_name)).setText("zhanglin");
 		((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
 		login.findViewById(R.id.login).performClick();
 		idleUntil(() -> login.isFinishing());
-		main.pause().resume();
-		return main.get();
 	}
 
 	static <T extends Activity> T open(Class<T> type) {
@@ -150,11 +154,16 @@ public class SettingTest extends AppTestBase {
 	@Config(shadows = TickerShadow.class)
 	public void feedbackReachesServerAndInfoScreensShowTheirTexts() {
 		TickerShadow.tickers.clear();
-		loggedInMain().findViewById(R.id.right_frame).findViewById(R.id.setting).performClick();
+		home().findViewById(R.id.right_frame).findViewById(R.id.setting).performClick();
 		Setting setting = open(Setting.class);
 		setting.findViewById(R.id.feedback).performClick();
 		FeedBack feedBack = open(FeedBack.class);
 		((EditText) feedBack.findViewById(R.id.input)).setText("希望能按城市筛选");
+		// logged out, sending opens Login instead; logged in there, the same text is sent
+		feedBack.findViewById(R.id.send).performClick();
+		Login login = open(Login.class);
+		assertEquals(0, server.opinions().size());
+		logIn(login);
 		feedBack.findViewById(R.id.send).performClick();
 		idleUntil(() -> !TickerShadow.tickers.isEmpty());
 		assertEquals("[发送成功]", TickerShadow.tickers.toString());
