@@ -121,8 +121,8 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 		if (needUpdate) {
 			View view = View.inflate(this, R.layout.update_view, null);
 			update.addView(view, params);
-			update.setClickable(true);
 		}
+		update.setClickable(needUpdate);
 	}
 
 	private void init() {

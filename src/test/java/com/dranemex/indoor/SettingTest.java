@@ -33,6 +33,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -74,6 +75,13 @@ public class SettingTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
 		login.findViewById(R.id.login).performClick();
 		idleUntil(() -> login.isFinishing());
+	}
+
+	/** A finger's tap: unlike performClick, it reaches the listener only of a clickable view. */
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idleFor(100);
 	}
 
 	static <T extends Activity> T open(Class<T> type) {
@@ -129,7 +137,7 @@ public class SettingTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("腾讯微博", qq.getText().toString());
 		// the update row downloads what the server offers
-		setting.findViewById(R.id.update).performClick();
+		tap(setting.findViewById(R.id.update));
 		ShadowDownloadManager dm = shadowOf((DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, dm.getRequestCount());
 		DownloadManager.Request request = dm.getRequest(0);
@@ -156,6 +164,9 @@ public class SettingTest extends AppTestBase {
 		TickerShadow.tickers.clear();
 		home().findViewById(R.id.right_frame).findViewById(R.id.setting).performClick();
 		Setting setting = open(Setting.class);
+		// the server's version is the app's own: the update row takes no tap
+		tap(setting.findViewById(R.id.update));
+		assertEquals(0, shadowOf((DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 		setting.findViewById(R.id.feedback).performClick();
 		FeedBack feedBack = open(FeedBack.class);
 		((EditText) feedBack.findViewById(R.id.input)).setText("希望能按城市筛选");
