@@ -2,6 +2,11 @@ package com.dranemex.indoor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -19,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubserver.StubServer;
 
 /**
@@ -28,6 +35,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	private HttpServer broken;
+	private volatile String brokenBody;
 
 	@Before
 	public void startServer() {
@@ -40,6 +49,38 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+	}
+
+	/** Until online(), every request fails as with no network: the proxy setting names a closed port. */
+	public static void offline() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+	}
+
+	/** Requests reach the stub server again. */
+	public void online() {
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** Until online(), every request gets this body with HTTP 200, as from a broken server. */
+	public void answerAll(String body) throws IOException {
+		brokenBody = body;
+		if (broken == null) {
+			broken = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+			broken.createContext("/", ex -> {
+				ex.getRequestBody().readAllBytes();
+				byte[] bytes = brokenBody.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, bytes.length);
+				ex.getResponseBody().write(bytes);
+				ex.close();
+			});
+			broken.start();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds (fails after 30 s). */
