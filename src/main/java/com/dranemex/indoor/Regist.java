@@ -170,6 +170,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 				nameError.set(Check.UNVERIFIED);
 			} else if (type == Type.PWD) {
 				pwdError = Check.UNVERIFIED;
+				// The confirmation must be checked again against the new password.
+				surePwdError = Check.UNVERIFIED;
 			} else if (type == Type.MAIL) {
 				mailError.set(Check.UNVERIFIED);
 			} else if (type == Type.PHONE) {
@@ -348,7 +350,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		parameters.add("industry_id", job);
 		parameters.add("unit_id", firm);
 		// Phone is optional. The number is sent only when its check passed, otherwise tel is an
-		// empty string. That check runs only when the phone field loses focus.
+		// empty string. That check runs when the phone field loses focus or, for a typed number,
+		// when step 3 is submitted.
 		if (phoneError == Check.SUCCESS) {
 			parameters.add("tel", registPhone.getText().toString());
 		} else {
@@ -787,6 +790,10 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 			// Step 3 submits directly. Its only checked field, phone, affects just whether tel is
 			// sent.
 			case 2:
+				if (phoneError == Check.UNVERIFIED
+						&& !registPhone.getText().toString().equals("")) {
+					check(Type.PHONE);
+				}
 				commit();
 				break;
 			}
@@ -975,11 +982,12 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 			RegistCallBack callBack = new RegistCallBack() {
 				@Override
 				public void doOwn(String id, String value) {
-					// Picking a province resets the area status, shows the province name and
-					// requests its city list. The reply goes to listener, which opens the city
-					// popup.
+					// Picking a province resets the area status and the city, shows the province
+					// name and requests its city list. The reply goes to listener, which opens the
+					// city popup.
 					areaError = Check.UNVERIFIED;
 					province = id;
+					city = "";
 					registArea.setText(value);
 					Parameters params = new Parameters();
 					params.add("id", province);

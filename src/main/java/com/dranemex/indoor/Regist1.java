@@ -56,7 +56,7 @@ public class Regist1 extends BaseActivity{
 	private LinearLayout ll_address;
 	/**
 	 * These ids are sent to Regist2 if the user never picks an address. Each pick overwrites one
-	 * of them.
+	 * of them; a province pick also clears the city until one of its cities is picked.
 	 */
 	private String province = "1", city = "44";
 	private String mobiles="";
@@ -196,6 +196,7 @@ public class Regist1 extends BaseActivity{
 			@Override
 			public void doOwn(String id, String address) {
 				province = id;
+				city = "";
 				regist_address.setText(address);
         		Parameters params = new Parameters();
         		params.add("id",province);
@@ -224,7 +225,7 @@ public class Regist1 extends BaseActivity{
 
 		@Override
 		public void onException(Exception e) {
-			
+			lDialog.dismiss();
 		}
 		
 		@Override

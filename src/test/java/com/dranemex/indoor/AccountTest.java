@@ -284,7 +284,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void theOldOneScreenRegistrationRegistersAndHandsOverToLogin() {
+	public void theOldOneScreenRegistrationRegistersAndHandsOverToLogin() throws Exception {
 		openMain();
 		Regist regist = start(Regist.class, new Intent(RuntimeEnvironment.getApplication(), Regist.class));
 		type(regist, R.id.regist_name_input, "oldform");
@@ -296,6 +296,11 @@ public class AccountTest extends AppTestBase {
 		final EditText name = (EditText) regist.findViewById(R.id.regist_name_input);
 		final EditText mail = (EditText) regist.findViewById(R.id.regist_mail_input);
 		idleUntil(() -> name.getCompoundDrawables()[2] != null && mail.getCompoundDrawables()[2] != null);
+		// a changed password has to be confirmed again
+		type(regist, R.id.regist_pwd_input, "pass5678");
+		regist.findViewById(R.id.regist_commit).performClick();
+		assertEquals(View.GONE, regist.findViewById(R.id.part2).getVisibility());
+		type(regist, R.id.regist_surepwd_input, "pass5678");
 		regist.findViewById(R.id.regist_commit).performClick();
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.part2).getVisibility());
 		regist.findViewById(R.id.regist_area_input).performClick();
@@ -312,6 +317,8 @@ public class AccountTest extends AppTestBase {
 		regist.findViewById(R.id.regist_commit).performClick();
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.part3).getVisibility());
 		type(regist, R.id.regist_surename_input, "老表");
+		// the phone typed last is sent although its field never lost focus
+		type(regist, R.id.regist_phone_input, "13900000011");
 		regist.findViewById(R.id.regist_commit).performClick();
 		idleUntil(() -> regist.isFinishing());
 		// Login opens with the new account filled in
@@ -320,6 +327,8 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals("oldform", ApplicationEx.getInstance().getPersonHeader().getUsername());
 		assertEquals("西城区", ApplicationEx.getInstance().getPersonHeader().getCity());
+		assertEquals("该用户名已被注册", api(R.string.exists_username, "usernameIsExist", "0", "username", "13900000011")
+				.optString("msg"));
 	}
 
 	@Test
@@ -377,9 +386,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void thePhoneNumberAndTheSmsCodeAreChecked() {
+	public void thePhoneNumberAndTheSmsCodeAreChecked() throws Exception {
 		splash();
 		Regist1 regist1 = start(Regist1.class, new Intent(RuntimeEnvironment.getApplication(), Regist1.class));
+		// no network for the cities: the progress dialog closes again
+		offline();
+		regist1.findViewById(R.id.ll_address).performClick();
+		pick(1);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		online();
+		// a province whose city list is closed unpicked goes on without the earlier city
+		regist1.findViewById(R.id.ll_address).performClick();
+		pick(1);
+		idleUntil(() -> popupTitle().equals("选择市/区"));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		View send = regist1.findViewById(R.id.b_verification);
 		type(regist1, R.id.regist_call, "1390000000");
 		assertFalse(send.isEnabled());
@@ -398,8 +418,10 @@ public class AccountTest extends AppTestBase {
 		type(regist1, R.id.regist_call, "15900000007");
 		send.performClick();
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent toRegist2 = nextStarted();
+		assertEquals("", toRegist2.getStringExtra("city"));
 
-		Regist2 regist2 = start(Regist2.class, nextStarted());
+		Regist2 regist2 = start(Regist2.class, toRegist2);
 		View sure = regist2.findViewById(R.id.b_sure);
 		Button again = (Button) regist2.findViewById(R.id.b_again_acquire);
 		String first = server.smsCode("15900000007");
