@@ -211,6 +211,7 @@ public class Regist2 extends BaseActivity {
 
 			@Override
 			public void onException(Exception e) {
+				verifyMsg(getString(R.string.internet_exception));
 			}
 
 			@Override
@@ -222,7 +223,7 @@ public class Regist2 extends BaseActivity {
 					if ("0".equals(errNo)) {
 
 					} else {
-
+						verifyMsg(jsonObj.getString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -254,6 +255,7 @@ public class Regist2 extends BaseActivity {
 			@Override
 			public void onException(Exception e) {
 				lDialog.dismiss();
+				verifyMsg(getString(R.string.internet_exception));
 			}
 			@Override
 			public void onComplete(String response) {

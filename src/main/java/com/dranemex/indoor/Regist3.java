@@ -620,6 +620,10 @@ public class Regist3 extends BaseActivity implements OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showNotification("网络异常");
+					if (lDialog != null && lDialog.isShowing()) {
+						lDialog.dismiss();
+					}
 				}
 			}
 		};

@@ -58,14 +58,18 @@ public class RegistUtil {
 	public static String read(Context context, String path) throws Exception {
 		BufferedReader in = new BufferedReader(new InputStreamReader(context
 				.getAssets().open(path)));
-		StringBuffer sb = new StringBuffer();
-		String line = null;
-		while ((line = in.readLine()) != null) {
-			// readLine strips line breaks, so the lines are joined with no separator. That is
-			// harmless for JSON, where line breaks are only whitespace.
-			sb.append(line);
+		try {
+			StringBuffer sb = new StringBuffer();
+			String line = null;
+			while ((line = in.readLine()) != null) {
+				// readLine strips line breaks, so the lines are joined with no separator. That is
+				// harmless for JSON, where line breaks are only whitespace.
+				sb.append(line);
+			}
+			return sb.toString();
+		} finally {
+			in.close();
 		}
-		return sb.toString();
 	}
 
 	/**
