@@ -769,7 +769,8 @@ public class StubServer {
 				"introduce", g.optString("introduce"), "founder_uid", g.optString("founder_uid"),
 				"founder_name", name(g.optString("founder_uid")), "create_time", g.optString("create_time"),
 				"member_num", "" + (g.optInt("member_num") + set(members, gid).size()),
-				"thread_num", g.optString("thread_num"), "follow", joined, "relation", joined);
+				"thread_num", g.optString("thread_num"), "post_balance", g.optString("post_balance"),
+				"day_balance", g.optString("day_balance"), "follow", joined, "relation", joined);
 	}
 
 	/** 加入或退出小组; gids 可用逗号分隔 */

@@ -44,7 +44,8 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
     private List<AttentionGroup> attentionGroups;
     /**
      * Compared against attentionGroups.size() to toggle the join-all button. Equal means disabled.
-     * It is set to the list size on load, goes up by 1 on a join and down by 1 on a removal.
+     * It is set to the number of joined groups on load, goes up by 1 on a join and down by 1 on a
+     * removal.
      */
     private int num;
 
@@ -100,17 +101,17 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             // 全部加入
             case R.id.iv_all:
-                // The button starts disabled and is only enabled after a join or removal succeeds,
-                // so attentionGroups is loaded here. This builds the gids of unfollowed groups,
-                // e.g. gids 3 and 7 give "3,7,".
+                // The button starts disabled and is only enabled after a join or removal succeeds
+                // that leaves a group unjoined, so attentionGroups is loaded here. This builds the
+                // gids of unfollowed groups, e.g. gids 3 and 7 give "3,7,".
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < attentionGroups.size(); i++) {
                     if (attentionGroups.get(i).getFollow() == 0) {
                         sb.append(attentionGroups.get(i).getGid() + ",");
                     }
                 }
-                // Drops the trailing comma, e.g. "3,7," becomes "3,7". This needs at least one
-                // group with follow 0. With none, sb is empty and substring(0, -1) throws.
+                // Drops the trailing comma, e.g. "3,7," becomes "3,7". The enabled button means
+                // at least one group has follow 0, so sb is not empty.
                 String group_ids = sb.substring(0, sb.length() - 1);
                 addGroups(group_ids);
                 break;
@@ -168,6 +169,7 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onException(Exception e) {
+                rl_reading.setVisibility(View.GONE);
                 rl_error.setVisibility(View.VISIBLE);
             }
 
@@ -182,9 +184,14 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
                     if ("0".equals(errNo)) {
                         sv.setVisibility(View.VISIBLE);
                         attentionGroups = AttentionGroupJson.fillAttentionGroup(jsonObj);
-                        // Starting num at the list size keeps join-all disabled until a single
-                        // join or removal succeeds.
-                        num = attentionGroups.size();
+                        // num starts at the number of joined groups; join-all stays disabled
+                        // until a single join or removal succeeds.
+                        num = 0;
+                        for (int i = 0; i < attentionGroups.size(); i++) {
+                            if (attentionGroups.get(i).getFollow() == 1) {
+                                num += 1;
+                            }
+                        }
                         adapter = new RegGroupAdapter(JoinGroup.this, callBack);
                         adapter.appendToList(attentionGroups);
                         lv_group.setAdapter(adapter);

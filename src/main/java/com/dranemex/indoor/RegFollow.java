@@ -112,7 +112,7 @@ public class RegFollow extends BaseActivity implements View.OnClickListener {
 		iv_all.setOnClickListener(this);
 		b_next.setOnClickListener(this);
 		// Follow-all starts disabled and the load does not enable it. Only a successful single
-		// follow or unfollow that leaves num other than 20 turns it on.
+		// follow or unfollow that leaves someone unfollowed turns it on.
 		iv_all.setEnabled(false);
         iv_all.setImageResource(R.drawable.totalgzgray);
         
@@ -186,6 +186,7 @@ public class RegFollow extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onException(Exception e) {
+				rl_reading.setVisibility(View.GONE);
 				rl_error.setVisibility(View.VISIBLE);
 			}
 
@@ -199,10 +200,15 @@ public class RegFollow extends BaseActivity implements View.OnClickListener {
 					if ("0".equals(errNo)) {
 						sv.setVisibility(View.VISIBLE);
 						attentionFollows = AttentionFollowJson.fillAttentionFollow(jsonObj);
-						// num starts at the full list size and then moves by one per single follow
-						// or unfollow. E.g. 20 entries and one unfollow give 19 and enable
-						// follow-all; a refollow gives 20 and disables it again.
-						num = attentionFollows.size();
+						// num starts at the number of followed entries and then moves by one per
+						// single follow or unfollow. E.g. 20 followed entries and one unfollow give
+						// 19 and enable follow-all; a refollow gives 20 and disables it again.
+						num = 0;
+						for(int i = 0;i<attentionFollows.size();i++){
+							if(attentionFollows.get(i).getFollow()==1){
+								num++;
+							}
+						}
 						adapter = new RegFollowAdapter(RegFollow.this, callBack);
 						adapter.appendToList(attentionFollows);
 						lv_follow.setAdapter(adapter);
@@ -273,9 +279,8 @@ public class RegFollow extends BaseActivity implements View.OnClickListener {
 							num++;
 						}
 						tv_num.setText("现在您已经关注了"+num+"人");
-						// 20 is the only count that disables follow-all here; any other value
-						// enables it.
-						if(num==20){
+						// Follow-all is disabled only when every entry is followed.
+						if(num==attentionFollows.size()){
 							iv_all.setEnabled(false);
 				            iv_all.setImageResource(R.drawable.totalgzgray);
 						}else {

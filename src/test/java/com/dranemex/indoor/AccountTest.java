@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +40,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ImageView;
 
+import com.dranemex.indoor.adapter.RegFollowAdapter;
+import com.dranemex.indoor.adapter.RegGroupAdapter;
+import com.dranemex.indoor.jsonUtils.AttentionGroupJson;
 import com.dranemex.indoor.manager.GuideManager;
+import com.dranemex.indoor.model.AttentionFollow;
+import com.dranemex.indoor.model.AttentionGroup;
 import com.dranemex.indoor.utils.DesUtils;
 import com.dranemex.indoor.utils.MD5;
 
@@ -329,6 +336,65 @@ public class AccountTest extends AppTestBase {
 		assertEquals("西城区", ApplicationEx.getInstance().getPersonHeader().getCity());
 		assertEquals("该用户名已被注册", api(R.string.exists_username, "usernameIsExist", "0", "username", "13900000011")
 				.optString("msg"));
+	}
+
+	@Test
+	public void joinAllIsOfferedOnlyWhileAGroupIsLeftToJoin() throws Exception {
+		loggedIn("zhanglin");
+		assertEquals("10", AttentionGroupJson.fillAttentionGroup(api(R.string.passport_api, "mobileRegGroup", "1001"))
+				.get(0).getDay_balance());
+		JoinGroup join = start(JoinGroup.class, new Intent(RuntimeEnvironment.getApplication(), JoinGroup.class));
+		ListView groups = (ListView) join.findViewById(R.id.lv_group);
+		idleUntil(() -> groups.getAdapter() != null);
+		// each answered join or removal redraws the list once
+		final int[] answered = { 0 };
+		groups.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0]++;
+			}
+		});
+		View all = join.findViewById(R.id.iv_all);
+		int[] taps = { 1, 0, 2, 0 };
+		for (int i = 0; i < taps.length; i++) {
+			final int n = i + 1;
+			groups.getAdapter().getView(taps[i], null, groups).findViewById(R.id.iv_join).performClick();
+			idleUntil(() -> answered[0] == n);
+			assertEquals("after tap " + n, i != 2, all.isEnabled());
+		}
+		all.performClick();
+		idleUntil(() -> answered[0] == 5);
+		assertFalse(all.isEnabled());
+		assertEquals("[1,1,1]", flags(api(R.string.passport_api, "mobileRegGroup", "1001"), "follow"));
+	}
+
+	@Test
+	public void onboardingRowsWithoutAnImageDropTheImageOfTheRowTheyReuse() {
+		splash();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AttentionFollow user = new AttentionFollow();
+		user.setHeadimg("http://img.example/a/1003.jpg");
+		AttentionFollow bare = new AttentionFollow();
+		bare.setHeadimg("");
+		RegFollowAdapter people = new RegFollowAdapter(a, null);
+		people.appendToList(Arrays.asList(user, bare));
+		View row = people.getView(0, null, null);
+		ImageView head = (ImageView) row.findViewById(R.id.iv_head);
+		idleUntil(() -> head.getDrawable() != null);
+		people.getView(1, row, null);
+		assertEquals(null, head.getDrawable());
+
+		AttentionGroup group = new AttentionGroup();
+		group.setLogo("http://img.example/g/7.png");
+		AttentionGroup plain = new AttentionGroup();
+		plain.setLogo("");
+		RegGroupAdapter groups = new RegGroupAdapter(a, null);
+		groups.appendToList(Arrays.asList(group, plain));
+		View groupRow = groups.getView(0, null, null);
+		ImageView logo = (ImageView) groupRow.findViewById(R.id.iv_head);
+		idleUntil(() -> logo.getDrawable() != null);
+		groups.getView(1, groupRow, null);
+		assertEquals(null, logo.getDrawable());
 	}
 
 	@Test

@@ -73,10 +73,14 @@ public class RegFollowAdapter extends BaseAdapter {
 		}
 		final AttentionFollow attentionFollow = attentionFollows.get(position);
 		String head = attentionFollow.getHeadimg();
-		// With an empty headimg no load is started and the view is left unchanged.
+		// With an empty headimg no load is started, and a recycled row's earlier load and image
+		// are dropped.
 		if (!TextUtils.isEmpty(head)) {
 			holder.iv_head.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(head, holder.iv_head);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+			holder.iv_head.setImageDrawable(null);
 		}
 		holder.tv_name.setText(attentionFollow.getUsername());
 		String content = "[" + attentionFollow.getDistrict() + "]["

@@ -72,10 +72,14 @@ public class RegGroupAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final AttentionGroup attentionGroup = attentionGroups.get(position);
-		// With an empty logo no load is started and the view is left unchanged.
+		// With an empty logo no load is started, and a recycled row's earlier load and image are
+		// dropped.
 		if (!TextUtils.isEmpty(attentionGroup.getLogo())) {
 			ImageLoader.getInstance().displayImage(attentionGroup.getLogo(),
 					holder.iv_head);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+			holder.iv_head.setImageDrawable(null);
 		}
 		holder.tv_name.setText(attentionGroup.getGroup_name());
 		holder.tv_people.setText(attentionGroup.getMember_num() + "人加入");

@@ -38,7 +38,7 @@ public class AttentionGroupJson {
                 attentionGroup.setCreate_time(jsonObject.optString("create_time"));
                 attentionGroup.setThread_balance(jsonObject.optString("thread_balance"));
                 attentionGroup.setPost_balance(jsonObject.optString("post_balance"));
-                attentionGroup.setDay_balance(jsonObject.optString("post_balance"));
+                attentionGroup.setDay_balance(jsonObject.optString("day_balance"));
                 attentionGroup.setDay_credit(jsonObject.optString("day_credit"));
                 attentionGroup.setMon_balance(jsonObject.optString("mon_balance"));
                 attentionGroup.setMon_credit(jsonObject.optString("mon_credit"));
