@@ -85,6 +85,7 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.failed();
 				}
 			}
 		};
@@ -96,7 +97,7 @@ public class CommentActivity extends BaseActivity {
 
 	/**
 	 * Fetches up to 10 comments newer than last_time and puts them at the front of mComments.
-	 * callBack may be null, and a network exception reaches no callback.
+	 * callBack may be null.
 	 */
 	protected void getNewComment(String proj_id, final List<Comment> mComments,
 			String last_time, final CallBack callBack) {
@@ -113,6 +114,9 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onException(Exception e) {
 				e.printStackTrace();
+				if (callBack != null) {
+					callBack.failed();
+				}
 			}
 
 			@Override
@@ -138,6 +142,9 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (callBack != null) {
+						callBack.failed();
+					}
 				}
 			}
 		};
@@ -166,6 +173,9 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onException(Exception e) {
 				e.printStackTrace();
+				if (callBack != null) {
+					callBack.failed();
+				}
 			}
 
 			@Override
@@ -198,6 +208,9 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (callBack != null) {
+						callBack.failed();
+					}
 				}
 			}
 		};

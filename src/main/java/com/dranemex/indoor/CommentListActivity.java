@@ -233,10 +233,10 @@ public class CommentListActivity extends CommentActivity implements
 				// null, so the prefix becomes "@null:".
 				sb.append("@").append(mRelogin_name).append(":");
 				String exContent = sb.toString();
-				// The comment counts as a reply only if this is the prefix's last occurrence and
-				// it sits at index 0. For example, with name "ann", "@ann:hi" is sent as "hi" with
-				// parent_id set to the tapped comment's login id.
-				if (content.lastIndexOf(exContent) == 0) {
+				// The comment counts as a reply only if it starts with the prefix. For example, with
+				// name "ann", "@ann:hi" is sent as "hi" with parent_id set to the tapped comment's
+				// login id.
+				if (content.startsWith(exContent)) {
 					parent_id = mReparent_id;
 					content = content.substring(exContent.length());
 				}

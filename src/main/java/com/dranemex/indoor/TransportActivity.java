@@ -21,6 +21,9 @@ import com.dranemex.indoor.net.ResponseListener;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TransportActivity extends BaseActivity {
 	@ViewInject(id = R.id.iv_photo)
 	ImageView iv_photo;
@@ -151,10 +154,16 @@ public class TransportActivity extends BaseActivity {
 
 					@Override
 					public void onComplete(String response) {
+						String errNo = "";
+						try {
+							errNo = new JSONObject(response).getString("errNo");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						rl_transport_type.setVisibility(View.VISIBLE);
 						ll_pb.setVisibility(View.INVISIBLE);
 						ll_done.setVisibility(View.VISIBLE);
-						tv_done_tip.setText("转播成功");
+						tv_done_tip.setText("0".equals(errNo) ? "转播成功" : "转播失败");
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {

@@ -464,6 +464,7 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.failed();
 				}
 			}
 		};
@@ -492,6 +493,8 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 			public void onException(Exception e) {
 				e.printStackTrace();
 				ll_pb.setVisibility(View.GONE);
+				commentList.stopRefresh();
+				commentList.stopLoadMore();
 				showNotification("加载数据失败");
 			}
 
@@ -532,8 +535,11 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 							if (comments != null) {
 								mWorkComments.addAll(comments);
 							}
+							commentList.stopLoadMore();
 						}
 					} else {
+						commentList.stopRefresh();
+						commentList.stopLoadMore();
 						showNotification("加载数据失败");
 					}
 					// After the first non-empty reply the adapter holds this same list object, so
@@ -548,6 +554,9 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					commentList.stopRefresh();
+					commentList.stopLoadMore();
+					showNotification("加载数据失败");
 				}
 			}
 		};

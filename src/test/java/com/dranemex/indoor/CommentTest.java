@@ -27,6 +27,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -170,11 +171,21 @@ public class CommentTest extends AppTestBase {
 		assertEquals("3", bubble());
 	}
 
-	/** Taps the list's "more" footer and waits for the answer. */
+	/** Taps the list's "more" footer and waits for the answer and the footer's loading to end. */
 	static void more(Activity activity, int rows) {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		idleUntil(() -> rows(activity).getCount() == rows && !texts(list).contains("正在加载..."));
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		TextView hint = (TextView) ((ViewGroup) footer.getChildAt(0)).getChildAt(1);
+		idleUntil(() -> rows(activity).getCount() == rows && "查看更多".equals(hint.getText().toString()));
+	}
+
+	/** Pulls the list down to refresh and waits for the header's loading to end. */
+	static void refresh(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		CollectMessagesTest.pullDown(list);
+		View header = list.getAdapter().getView(0, null, list);
+		idleUntil(() -> texts(header).startsWith("下拉刷新"));
 	}
 
 	@Test
@@ -217,10 +228,15 @@ public class CommentTest extends AppTestBase {
 		more(again, 11);
 		assertTrue(comments(again).endsWith(" 很温馨的客厅。\n"));
 		more(again, 11);
+		// with the network gone, refresh and more end their loading
+		offline();
+		refresh(again);
+		more(again, 11);
+		online();
 	}
 
 	@Test
-	public void workCommentTextChecksAndMorePages() {
+	public void workCommentTextChecksAndMorePages() throws Exception {
 		WorkDetailActivity detail = work(3);
 		tool(detail, 2).performClick();
 		Intent intent = started(WorkCommentActivity.class);
@@ -234,12 +250,23 @@ public class CommentTest extends AppTestBase {
 		for (int i = 1; i <= 10; i++) {
 			assertEquals("评论成功", send(comments, "第" + i + "条"));
 		}
+		// an answer that is not JSON is a failure
+		answerAll("<html>");
+		assertEquals("评论失败", send(comments, "第11条"));
+		online();
 		// the back button hands the count over too
 		comments.findViewById(R.id.ll_back).performClick();
 		assertEquals(10, shadowOf(comments).getResultIntent().getIntExtra("num", 0));
 		WorkCommentActivity again = open(WorkCommentActivity.class, intent);
 		idleUntil(() -> rows(again).getCount() == 10);
 		assertTrue(comments(again).startsWith("zhanglin"));
+		// refresh and more end their loading when the network is gone or the answer is broken
+		offline();
+		refresh(again);
+		more(again, 10);
+		answerAll("<html>");
+		refresh(again);
+		online();
 		more(again, 11);
 		assertTrue(comments(again).endsWith(" 花架是自己做的吗？\n"));
 		more(again, 11);

@@ -332,6 +332,14 @@ public class ProjectDetailTest extends AppTestBase {
 		workRelay.findViewById(R.id.iv_send).performClick();
 		idleUntil(() -> workRelay.isFinishing());
 		assertEquals("阳台小花园", server.relays().get(1).getString("content"));
+		// a relay the server turns down is no success
+		tool(work, 3).performClick();
+		TransportActivity refused = open(TransportActivity.class, started(TransportActivity.class));
+		answerAll("{\"errNo\":\"1\",\"msg\":\"请先登录\"}");
+		refused.findViewById(R.id.iv_send).performClick();
+		idleUntil(() -> refused.isFinishing());
+		assertEquals("转播失败", ((TextView) refused.findViewById(R.id.tv_done_tip)).getText().toString());
+		online();
 	}
 
 	@Test
