@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -33,6 +34,8 @@ import java.util.Locale;
 import org.apache.http.cookie.Cookie;
 
 public class Browser extends BaseActivity implements View.OnClickListener {
+	/** The domain of the app's own site and servers: only its pages are offered the bridge ("Mobile"). */
+	private static final String SITE_DOMAIN = ".example";
 	private WebView webView;
 	private WebSettings settings;
 	private ProgressBar pb;
@@ -149,7 +152,11 @@ public class Browser extends BaseActivity implements View.OnClickListener {
 		bt_refresh.setOnClickListener(this);
 		bt_stop.setOnClickListener(this);
 
-		webView.addJavascriptInterface(this, "Mobile");
+		// Offered to the site's own page only. A link to any other page withdraws it for good
+		// (shouldOverrideUrlLoading), which platforms before 3.0 cannot do, so they never get it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isSitePage(getIntent().getStringExtra("url"))) {
+			webView.addJavascriptInterface(this, "Mobile");
+		}
 	}
 
 	@Override
@@ -205,6 +212,9 @@ public class Browser extends BaseActivity implements View.OnClickListener {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			synCookies(Browser.this, url);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !isSitePage(url)) {
+				view.removeJavascriptInterface("Mobile");
+			}
 			view.loadUrl(url);
 			return true;
 		}
@@ -261,6 +271,10 @@ public class Browser extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	private static boolean isSitePage(String url) {
+		return url != null && domainMatches(Uri.parse(url).getHost(), SITE_DOMAIN);
+	}
+
 	private static boolean domainMatches(String host, String domain) {
 		if (host == null || domain == null || domain.length() == 0) {
 			return false;
@@ -275,7 +289,7 @@ public class Browser extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

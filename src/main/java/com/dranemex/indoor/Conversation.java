@@ -214,7 +214,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                         showNotification("删除消息失败");
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onException(e);
                 }
 
             }
@@ -253,6 +253,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                         showNotification(object.optString("msg"));
                     }
                 } catch (Exception e) {
+                    onException(e);
                 }
             }
         };
@@ -288,8 +289,8 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
 
             @Override
             public void onStart() {
-                // Only a full LOAD hides the list behind the loading view. It is shown again only
-                // on a successful response.
+                // Only a full LOAD hides the list behind the loading view. Every answer or failure
+                // shows it again.
                 if (loadType == LoadType.LOAD) {
                     hideListView();
                 }
@@ -297,7 +298,11 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
 
             @Override
             public void onException(Exception e) {
-
+                e.printStackTrace();
+                showNotification(getString(R.string.internet_exception));
+                showListView();
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
 
             @Override
@@ -305,7 +310,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     // getString throws JSONException when errNo is missing, and the catch below
-                    // swallows it.
+                    // handles it as a failure.
                     String errNo = jsonObj.getString("errNo");
                     if ("0".equals(errNo)) {
                         JSONObject jsonObject = jsonObj.optJSONObject("result");
@@ -333,9 +338,11 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                         // Every successful load scrolls to the last row, MORE included.
                         listview.setSelection(mAdapter.getCount() - 1);
                     } else {
-                        // A non-zero errNo on LOAD falls through with no action, so the loading
-                        // view stays up.
+                        // A non-zero errNo on LOAD shows the list as it was.
                         switch (loadType) {
+                            case LOAD:
+                                showListView();
+                                break;
                             case REFRESH:
                                 listview.setRefreshTime(TimeUtil.getFormatDateTime(Conversation.this));
                                 listview.stopRefresh();
@@ -348,7 +355,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                         }
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onException(e);
                 }
             }
         };

@@ -676,6 +676,8 @@ public class NewsEntry extends BaseActivity implements
 				} else {
 					((BaseActivity) mContext).showNotification("网络不给力");
 				}
+				listviewMessage.stopRefresh();
+				listviewMessage.stopLoadMore();
 			}
 
 			@Override
@@ -752,7 +754,7 @@ public class NewsEntry extends BaseActivity implements
 						}
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					onException(e);
 				}
 			}
 		};
@@ -788,6 +790,8 @@ public class NewsEntry extends BaseActivity implements
 						} else {
 							((BaseActivity) mContext).showNotification("网络不给力");
 						}
+						listviewRemind.stopRefresh();
+						listviewRemind.stopLoadMore();
 					}
 
 					@Override
@@ -852,7 +856,7 @@ public class NewsEntry extends BaseActivity implements
 								}
 							}
 						} catch (JSONException e) {
-							e.printStackTrace();
+							onException(e);
 						}
 					}
 				});

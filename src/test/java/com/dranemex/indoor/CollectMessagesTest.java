@@ -4,6 +4,9 @@ import static com.dranemex.indoor.AccountTest.api;
 import static com.dranemex.indoor.AccountTest.loggedIn;
 import static com.dranemex.indoor.AccountTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,15 +29,18 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.support.v4.view.ViewPager;
 
+import com.dranemex.indoor.SettingTest.TickerShadow;
 import com.dranemex.indoor.model.ProjectFragmentData;
 
 /** Issue 16: my collection, messages and conversations. */
@@ -236,6 +243,21 @@ public class CollectMessagesTest extends AppTestBase {
 		Intent browser = nextStarted();
 		assertEquals(Browser.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://www.buildsite.example/topic/9.html", browser.getStringExtra("url"));
+		// the site's page gets the app's bridge; a link to a page elsewhere takes it away
+		Browser page = start(Browser.class, browser);
+		WebView web = (WebView) page.findViewById(R.id.browser);
+		assertNotNull(shadowOf(web).getJavascriptInterface("Mobile"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.other.org/a.html");
+		assertEquals("http://news.other.org/a.html", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("Mobile"));
+		// back goes to the page before, and on the first page leaves the browser
+		shadowOf(web).pushEntryToHistory("http://www.buildsite.example/topic/9.html");
+		shadowOf(web).pushEntryToHistory("http://news.other.org/a.html");
+		back(page);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.isFinishing());
+		back(page);
+		assertTrue(page.isFinishing());
 		// long press: copy, then delete
 		menu(shown(list, 0), "复制消息");
 		ClipboardManager clip = (ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -248,6 +270,11 @@ public class CollectMessagesTest extends AppTestBase {
 		talk.findViewById(R.id.tv_back).performClick();
 		shadowOf(news).receiveResult(intent, shadowOf(talk).getResultCode(), null);
 		idleUntil(() -> rowView(threads, 0).findViewById(R.id.iv_hasnew).getVisibility() == View.GONE);
+	}
+
+	static void back(Browser page) {
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/**
@@ -347,5 +374,42 @@ public class CollectMessagesTest extends AppTestBase {
 		NewsEntry offline = start(NewsEntry.class, newsIntent);
 		idleUntil(() -> offline.findViewById(R.id.list_error).getVisibility() == View.VISIBLE);
 		assertEquals("网络不给力，无法为您继续加载", texts(offline.findViewById(R.id.tv_tig)).trim());
+	}
+
+	@Test
+	@Config(shadows = TickerShadow.class)
+	public void failedLoadsStopTheirSpinnersAndShowTheLists() throws Exception {
+		send("1002", "1001", "周末去看展吗");
+		MainActivity main = loggedIn("zhanglin");
+		main.findViewById(R.id.message).performClick();
+		NewsEntry news = start(NewsEntry.class, nextStarted());
+		idleUntil(() -> rows(lists(news.findViewById(R.id.pager)).get(0)) == 1);
+		final ListView threads = lists(news.findViewById(R.id.pager)).get(0);
+		// the network gone: a refresh of the threads or of a conversation, and a conversation's
+		// first load, end with a notice
+		TickerShadow.tickers.clear();
+		offline();
+		pullDown(threads);
+		idleUntil(() -> TickerShadow.tickers.contains("网络不给力"));
+		assertFalse(texts(threads).contains("正在加载..."));
+		threads.performItemClick(null, 1, 0);
+		Intent intent = nextStarted();
+		Conversation talk = start(Conversation.class, intent);
+		idleUntil(() -> TickerShadow.tickers.contains("网络异常，请检查网络连接")
+				&& talk.findViewById(R.id.rlHomeLoading).getVisibility() == View.GONE);
+		final ListView list = (ListView) talk.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		TickerShadow.tickers.clear();
+		pullDown(list);
+		idleUntil(() -> TickerShadow.tickers.contains("网络异常，请检查网络连接"));
+		assertFalse(texts(list).contains("正在加载..."));
+		// online, the thread deleted elsewhere: the server finds no messages and the list shows
+		online();
+		api(R.string.passport_api, "delMessageByUidForMobile", "1001", "touid", "1002");
+		Conversation emptied = start(Conversation.class, intent);
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(View.GONE, emptied.findViewById(R.id.rlHomeLoading).getVisibility());
+		assertEquals(View.VISIBLE, emptied.findViewById(R.id.listview).getVisibility());
 	}
 }
