@@ -231,6 +231,7 @@ public class ConversationAdapter extends BaseAdapter {
 				String myUrl = uri.getURL();
 				if (myUrl.indexOf("http://") == 0) {
 					MyURLSpan myURLSpan = new MyURLSpan(myUrl);
+					style.removeSpan(uri);
 					style.setSpan(myURLSpan, sp.getSpanStart(uri),
 							sp.getSpanEnd(uri), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}

@@ -185,8 +185,8 @@ public class ActivityUtils {
 			if(url.contains("&#039;")){
 				url=url.replaceAll("&#039;", "'");
 			}
-			if(url.contains("&qu0t;")){
-				url=url.replaceAll("&qu0t;", "\"");
+			if(url.contains("&quot;")){
+				url=url.replaceAll("&quot;", "\"");
 			}
 			if(url.contains("&amp;")){
 				url=url.replaceAll("&amp;", "&");
