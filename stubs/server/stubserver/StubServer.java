@@ -129,6 +129,8 @@ public class StubServer {
 	/** 一个请求: 主机, 路径, 参数 (重复的键取最后一个) 和上传的文件 */
 	private static class Req {
 		String host = "", path = "";
+		/** 以 POST 发来 (参数在请求体里) */
+		boolean post;
 		final Map<String, String> p = new HashMap<String, String>();
 		byte[] file;
 		/** 回答带的 Set-Cookie (登录的会话) */
@@ -294,6 +296,7 @@ public class StubServer {
 		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 		r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
 		r.path = uri.getPath() == null ? "" : uri.getPath();
+		r.post = "POST".equalsIgnoreCase(ex.getRequestMethod());
 		form(r, uri.getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -642,7 +645,11 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- users
 
+	/** 名字和密码只收 POST 的表单, 不收网址里的 */
 	private JSONObject login(Req r) {
+		if (!r.post) {
+			return fail("1", "请用 POST 登录");
+		}
 		String name = r.get("loginName"), key = name.toLowerCase();
 		int n = fails.containsKey(key) ? fails.get(key) : 0;
 		if (n >= ALLOW) {

@@ -366,7 +366,7 @@ public class Login extends BaseActivity
 			param.add("seccode", "");
 		}
 
-		HttpTaskManager.getInstance().http(getString(R.string.url_openapi), "GET", "userLoginAuth",
+		HttpTaskManager.getInstance().http(getString(R.string.url_openapi), "POST", "userLoginAuth",
 				getString(R.string.appid), param, RequestType.SINGER, getString(R.string.secrectKey_passport),
 				listener);
 

@@ -214,7 +214,7 @@ public class Welcome extends Activity {
 		param.add("ZLSessionID", "");
 		param.add("seccode", "");
 		HttpTaskManager.getInstance().http(getString(R.string.url_openapi),
-				"GET", "userLoginAuth",
+				"POST", "userLoginAuth",
 				getString(R.string.appid), param, RequestType.SINGER,
 				getString(R.string.secrectKey_passport), listener);
 	}

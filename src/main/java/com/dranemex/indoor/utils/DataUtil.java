@@ -169,7 +169,7 @@ public class DataUtil {
 		param.add("fromUrl", "android");
 		param.add("ZLSessionID", "");
 		param.add("seccode", "");
-		HttpTaskManager.getInstance().http(activity.getString(R.string.url_openapi), "GET", "userLoginAuth", activity.getString(R.string.appid),
+		HttpTaskManager.getInstance().http(activity.getString(R.string.url_openapi), "POST", "userLoginAuth", activity.getString(R.string.appid),
 							param, RequestType.SINGER, activity.getString(R.string.secrectKey_passport),listener);
 	}
 	
