@@ -46,12 +46,14 @@ public class BaseActivity extends FinalActivity {
 					is = getAssets().open("resource/star/star1.png");
 					drawable = Drawable.createFromStream(is, null);
 				} else if (source.equals("http://passport.dranemex.com/img/searchimg/zhul_dj_star3.gif")) {
-					is = getAssets().open("resource/star/star2.png");
+					is = getAssets().open("resource/star/star3.png");
 					drawable = Drawable.createFromStream(is, null);
 				} else if (source.equals("http://passport.dranemex.com/img/searchimg/zhul_dj_star4.gif")) {
 					is = getAssets().open("resource/star/star4.png");
 					drawable = Drawable.createFromStream(is, null);
 				}
+				if (is != null)
+					is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -84,6 +86,7 @@ public class BaseActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		if (!ApplicationEx.getInstance().isHasInit()) {
 			ApplicationEx.getInstance().restartApp(this);
+			finish();
 		} else {
 			mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

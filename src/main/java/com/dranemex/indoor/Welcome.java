@@ -190,7 +190,7 @@ public class Welcome extends Activity {
 						autoLoginError();
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					onException(e);
 				}
 			}
 
@@ -293,7 +293,7 @@ public class Welcome extends Activity {
 										});
 							}
 						} catch (Exception e) {
-							e.printStackTrace();
+							onException(e);
 						}
 					}
 
@@ -325,7 +325,7 @@ public class Welcome extends Activity {
 								String versionCurrent = ApplicationEx
 										.getInstance().getAppVersionName();
 								SharedPreferences.Editor edi = sharedPreferences.edit();
-								if (version.compareTo(versionCurrent) > 0) {
+								if (compareVersion(version, versionCurrent) > 0) {
 									edi.putBoolean("update", true);
 									String msg = jsonObj.getString("msg");
 									ApplicationEx.getInstance().setUpdateMessage(msg);
@@ -347,6 +347,21 @@ public class Welcome extends Activity {
 					}
 				});
 
+	}
+
+	/**
+	 * 按点分的各段比较版本号, 缺的段算 "0"; 数字段长的大, 所以 1.10 比 1.9 新
+	 */
+	private static int compareVersion(String version, String current) {
+		String[] a = version.split("\\."), b = current.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**

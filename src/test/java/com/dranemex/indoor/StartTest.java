@@ -106,6 +106,20 @@ public class StartTest extends AppTestBase {
 		assertFalse(offer.isShowing());
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://photo.example/app/indoor2.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+		// versions compare part by part as numbers: 1.10 is newer than 1.9
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9";
+		server.setLatestVersion("1.10", "http://photo.example/app/indoor110.apk", "1.10");
+		activity.getSharedPreferences("logininfo", 0).edit().remove("update").commit();
+		startWelcome();
+		idleUntil(() -> activity.getSharedPreferences("logininfo", 0).contains("update"));
+		assertTrue(activity.getSharedPreferences("logininfo", 0).getBoolean("update", false));
+	}
+
+	@Test
+	public void aScreenStartedBeforeTheAppIsReadyClosesAndRestartsTheApp() {
+		FeedBack feedBack = Robolectric.buildActivity(FeedBack.class).create().get();
+		assertTrue(feedBack.isFinishing());
+		assertEquals(Welcome.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -183,6 +197,13 @@ public class StartTest extends AppTestBase {
 		assertFalse(ApplicationEx.getInstance().isLogin());
 		activity.findViewById(R.id.rl_show_right).performClick();
 		assertFalse(texts(activity.findViewById(R.id.right_frame)).contains("zhanglin"));
+		// a broken answer: the alert, as without network
+		saveLogin("zhanglin", "abc12345");
+		answerAll("<html>");
+		Robolectric.buildActivity(Welcome.class).setup();
+		idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失败,请检查网络"));
+		online();
 		// no network: the alert and nothing else
 		while (nextStarted() != null) {
 		}
