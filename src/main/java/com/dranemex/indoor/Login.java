@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -473,17 +472,17 @@ public class Login extends BaseActivity
 		@Override
 		public void run()
 		{
-			Looper.prepare();
 			handler.sendEmptyMessage(0);
 			try
 			{
-				while (sessionID.equals(""))
+				while (sessionID.equals("") && !isFinishing())
 				{
 					getSessionID();
 					Thread.sleep(100);
 				}
 				InputStream is = Utils.URL(getString(R.string.authcode_url) + "?ZLSessionID=" + sessionID);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				handler.sendMessage(handler.obtainMessage(1, bitmap));
 			}
 			catch (Exception e)
@@ -491,7 +490,6 @@ public class Login extends BaseActivity
 				handler.sendEmptyMessage(-1);
 				e.printStackTrace();
 			}
-			Looper.loop();
 		}
 	};
 

@@ -137,6 +137,8 @@ public class AccountTest extends AppTestBase {
 		final ImageView image = (ImageView) login.findViewById(R.id.check_view);
 		idleUntil(() -> image.getDrawable() != null && !login.sessionID.isEmpty());
 		assertEquals(null, ApplicationEx.getInstance().getLoginInfo());
+		// the thread that fetched the picture has ended
+		idleUntil(() -> !captchaThreadAlive());
 		// the right password with a wrong code is refused
 		type(login, R.id.login_password, "abc12345");
 		type(login, R.id.check_code, "xxxx");
@@ -147,6 +149,18 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.login).performClick();
 		idleUntil(() -> login.isFinishing());
 		assertEquals("1001", ApplicationEx.getInstance().getLoginInfo().getUid());
+	}
+
+	/** Whether a thread still runs code of the Login screen (its captcha fetch). */
+	static boolean captchaThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(Login.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Asks the server directly (signed as the app signs), to see the state a job left there. */
