@@ -67,9 +67,19 @@ public class ChangeTopic extends BaseActivity {
         // request.
         type = getIntent().getIntExtra("type", -1);
         gid = getIntent().getStringExtra("gid");
+        // The camera or crop app may run while this screen is recreated: its file path comes back.
+        if (savedInstanceState != null) {
+            newCapturePhotoPath = savedInstanceState.getString("newCapturePhotoPath");
+        }
 
         bindEvent();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("newCapturePhotoPath", newCapturePhotoPath);
     }
 
     @Override
@@ -228,10 +238,11 @@ public class ChangeTopic extends BaseActivity {
                                         "当前不能更新头像!", Toast.LENGTH_LONG).show();
                             }
                             // Both errNo branches finish here. A response that is not valid JSON
-                            // is only logged: no result is set and the screen stays open.
+                            // fails as onException does.
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onException(e);
                         }
                     }
                 });
@@ -281,6 +292,7 @@ public class ChangeTopic extends BaseActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onException(e);
                         }
                     }
                 });
@@ -351,6 +363,7 @@ public class ChangeTopic extends BaseActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onException(e);
                         }
                     }
                 });

@@ -116,7 +116,7 @@ public class FeedBack extends BaseActivity {
                         showNotification("发送失败");
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onException(e);
                 }
 
             }

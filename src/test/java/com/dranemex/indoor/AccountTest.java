@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +30,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
@@ -373,6 +375,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals(result.getStringExtra("photo"),
 				api(R.string.url_api, "getUserHeaderForMobile", "1001", "zuid", "1001").getJSONObject("result")
 						.getString("avatar"));
+		// a photo from the camera, the screen recreated meanwhile: the shot goes on to the crop
+		Robolectric.setupContentProvider(ScanningMediaProvider.class, "media");
+		ActivityController<ChangeTopic> camera = Robolectric.buildActivity(ChangeTopic.class, topicIntent).setup();
+		camera.get().findViewById(R.id.btn_photo_graph).performClick();
+		Intent shoot = nextStarted();
+		camera.recreate();
+		shadowOf(camera.get()).receiveResult(shoot, Activity.RESULT_OK, null);
+		assertEquals(shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), nextStarted().getData());
+	}
+
+	/** The media store, whose scan of a file (as for a camera's output) keeps the file's address. */
+	public static class ScanningMediaProvider extends PublishWorkTest.MediaProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 	}
 
 	/** Title and text of the error dialog the screen shows last. */

@@ -160,7 +160,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	@Config(shadows = TickerShadow.class)
-	public void feedbackReachesServerAndInfoScreensShowTheirTexts() {
+	public void feedbackReachesServerAndInfoScreensShowTheirTexts() throws Exception {
 		TickerShadow.tickers.clear();
 		home().findViewById(R.id.right_frame).findViewById(R.id.setting).performClick();
 		Setting setting = open(Setting.class);
@@ -181,6 +181,13 @@ public class SettingTest extends AppTestBase {
 		assertEquals(1, server.opinions().size());
 		assertEquals("1001", server.opinions().get(0).optString("uid"));
 		assertEquals("希望能按城市筛选", server.opinions().get(0).optString("message"));
+		// a broken answer: the progress closes and the failure is told
+		answerAll("<html>");
+		feedBack.findViewById(R.id.send).performClick();
+		idleUntil(() -> TickerShadow.tickers.size() == 2);
+		assertEquals("[发送成功, 发送失败]", TickerShadow.tickers.toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		online();
 		setting.findViewById(R.id.publish).performClick();
 		assertTrue(texts(open(Publish.class)).contains("进入我的主页——>作品,发布新作品;"));
 		setting.findViewById(R.id.about).performClick();
