@@ -200,13 +200,14 @@ public class MainActivity extends FragmentActivity
 			{
 			case 0:
 				Toast.makeText(this, getResources().getString(R.string.press_again_exit), Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
 						keyBackClickCount = 0;
+						timer.cancel();
 					}
 				}, 3000);
 				break;

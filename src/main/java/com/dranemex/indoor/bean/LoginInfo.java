@@ -50,7 +50,7 @@ public class LoginInfo implements Serializable,Comparable<LoginInfo>{
 	@Override
 	public int compareTo(LoginInfo another) {
 		// Names are compared char by char by code value. When one name is a prefix of the other,
-		// the shorter one sorts first, so "ab" comes before "abc".
+		// the shorter one sorts first, so "ab" comes before "abc"; equal names give 0.
 		char[] c = this.login_name.toCharArray();
 		char[] c1 = another.getLogin_name().toCharArray();
 		for(int i=0;i<Math.min(c.length, c1.length);i++){
@@ -60,7 +60,7 @@ public class LoginInfo implements Serializable,Comparable<LoginInfo>{
 				return -1;
 			}
 		}
-		return c1.length > c.length ? -1 : 1;
+		return c.length - c1.length;
 	}
 
 	public String getUid() {

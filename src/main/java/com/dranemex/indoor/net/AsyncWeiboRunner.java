@@ -8,6 +8,8 @@ import com.dranemex.indoor.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,17 +33,18 @@ public class AsyncWeiboRunner {
     private Runnable runnable;
     /**
      * Live requests. A worker checks membership before each message it sends, so removing an entry
-     * stops any further callbacks for that request.
+     * stops any further callbacks for that request. Callers and pool threads share both lists, so
+     * they are synchronized, and request() is too, so that a SINGER swap runs as one step.
      */
-    private ArrayList<WeiboHttpStack> httpStacks;
+    private List<WeiboHttpStack> httpStacks;
     /**
      * Holds at most one entry, the latest SINGER request.
      */
-    private ArrayList<WeiboHttpStack> httpSingerStacks;
+    private List<WeiboHttpStack> httpSingerStacks;
 
     public AsyncWeiboRunner() {
-        httpStacks = new ArrayList<WeiboHttpStack>();
-        httpSingerStacks = new ArrayList<WeiboHttpStack>();
+        httpStacks = Collections.synchronizedList(new ArrayList<WeiboHttpStack>());
+        httpSingerStacks = Collections.synchronizedList(new ArrayList<WeiboHttpStack>());
         mExecutorService = Executors.newCachedThreadPool();
     }
 
@@ -50,7 +53,7 @@ public class AsyncWeiboRunner {
      * request is cancelled before starting, and only START if cancelled during the call.
      * httpStack, params and handler must be non-null.
      */
-    public void request(final String url, final Parameters params, final String httpMethod,
+    public synchronized void request(final String url, final Parameters params, final String httpMethod,
             final WeiboHttpStack httpStack, final Handler handler) {
 
         RequestType requestType = httpStack.getRequestType();
@@ -135,7 +138,7 @@ public class AsyncWeiboRunner {
      * Same flow as the method above, except the stream is passed to openUrl. Keep both bodies in
      * step.
      */
-    public void request(final String url, final Parameters params, final String httpMethod,
+    public synchronized void request(final String url, final Parameters params, final String httpMethod,
             final WeiboHttpStack httpStack, final Handler handler, final ByteArrayOutputStream baos) {
         RequestType requestType = httpStack.getRequestType();
         if (requestType == RequestType.SINGER) {
