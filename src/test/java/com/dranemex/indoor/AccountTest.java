@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -31,6 +32,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,6 +146,8 @@ public class AccountTest extends AppTestBase {
 		final ImageView image = (ImageView) login.findViewById(R.id.check_view);
 		idleUntil(() -> image.getDrawable() != null && !login.sessionID.isEmpty());
 		assertEquals(null, ApplicationEx.getInstance().getLoginInfo());
+		// the thread that fetched the picture has ended
+		idleUntil(() -> !captchaThreadAlive());
 		// the right password with a wrong code is refused
 		type(login, R.id.login_password, "abc12345");
 		type(login, R.id.check_code, "xxxx");
@@ -154,6 +158,18 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.login).performClick();
 		idleUntil(() -> login.isFinishing());
 		assertEquals("1001", ApplicationEx.getInstance().getLoginInfo().getUid());
+	}
+
+	/** Whether a thread still runs code of the Login screen (its captcha fetch). */
+	static boolean captchaThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(Login.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Asks the server directly (signed as the app signs), to see the state a job left there. */
@@ -434,6 +450,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals(result.getStringExtra("photo"),
 				api(R.string.url_api, "getUserHeaderForMobile", "1001", "zuid", "1001").getJSONObject("result")
 						.getString("avatar"));
+		// a photo from the camera, the screen recreated meanwhile: the shot goes on to the crop
+		Robolectric.setupContentProvider(ScanningMediaProvider.class, "media");
+		ActivityController<ChangeTopic> camera = Robolectric.buildActivity(ChangeTopic.class, topicIntent).setup();
+		camera.get().findViewById(R.id.btn_photo_graph).performClick();
+		Intent shoot = nextStarted();
+		camera.recreate();
+		shadowOf(camera.get()).receiveResult(shoot, Activity.RESULT_OK, null);
+		assertEquals(shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), nextStarted().getData());
+	}
+
+	/** The media store, whose scan of a file (as for a camera's output) keeps the file's address. */
+	public static class ScanningMediaProvider extends PublishWorkTest.MediaProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 	}
 
 	/** Title and text of the error dialog the screen shows last. */
