@@ -34,6 +34,7 @@ import com.dranemex.indoor.utils.RegistUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 	private static final String WORKNAME = "addWorkParam";
 	private PhotoAlbum mPhotoAlbum = new PhotoAlbum();
 	/**
-	 * Server URLs of uploaded photos, in upload order.
+	 * Server URLs of the album's photos, at the same positions; "" for a photo whose upload failed.
 	 */
 	private List<String> photoBackUrl = new ArrayList<String>();
 	private List<String> photoTitle = new ArrayList<String>();
@@ -317,12 +318,12 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 				if (!isUpLoadFinish) {
 					showToast("图片正在上传中");
 				} else {
-					if (photoBackUrl.size() > 0) {
+					if (photoBackUrl.size() > Collections.frequency(photoBackUrl, "")) {
 						addWorksForMobile();
 					}
 				}
 			}else {
-				if (photoBackUrl.size() > 0) {
+				if (photoBackUrl.size() > Collections.frequency(photoBackUrl, "")) {
 					addWorksForMobile();
 				}
 			} 
@@ -504,6 +505,12 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 							upLoadImagViews.remove(index);
 							mPhotoAlbum.getBitList().remove(index);
 							ll_uploadImag.removeViewAt(index);
+							// Uploads still running go by the old positions, so they start again for
+							// the photos left.
+							if (!isUpLoadFinish && baos != null) {
+								photoBackUrl.clear();
+								sendEveryPic();
+							}
 						}
 					});
 
@@ -692,15 +699,17 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Uploads one photo and starts the next one from its callback, so only one upload runs at a
-	 * time and returned URLs are added to photoBackUrl in album order. A failed photo adds no URL,
-	 * so photoBackUrl can end up shorter than the album. For example, three photos with the second
-	 * one failing leave two URLs.
+	 * time and returned URLs are added to photoBackUrl in album order. A failed photo adds "", so
+	 * each URL stays at its photo's position. For example, three photos with the second one
+	 * failing leave the first URL, "" and the third URL. Answers from a batch that a newer one
+	 * (sendEveryPic) has replaced are ignored.
 	 */
 	private void upLoadImage(int index, final String photoPath,
 			final ByteArrayOutputStream byteArrayOutputStream) {
 		// The callbacks read this field rather than a captured value, so it must hold the index of
 		// the upload now in progress.
 		this.imagIndex = index;
+		final ByteArrayOutputStream[] batch = baos;
 		Parameters params = new Parameters();
 		params.add("fileParameter", "upfile");
 		params.add("file", photoPath);
@@ -716,9 +725,13 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 			};
 
 			public void onException(Exception e) {
+				if (batch != baos) {
+					return;
+				}
 				if (imagIndex == mPhotoAlbum.getBitList().size() - 1) {
 					isUpLoadFinish = true;
 				}
+				photoBackUrl.add("");
 				if (index < mPhotoAlbum.getBitList().size() - 1) {
 					upLoadImage(imagIndex+1,
 							mPhotoAlbum.getBitList().get(imagIndex + 1)
@@ -729,12 +742,16 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 			};
 
 			public void onComplete(String response) {
+				if (batch != baos) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					String state = object.optString("state");
 					if ("SUCCESS".equalsIgnoreCase(state)) {
 						photoBackUrl.add(object.optString("url"));
 					} else {
+						photoBackUrl.add("");
 						showToast("第" + (index + 1) + "张图片上传失败");
 					}
 					if (index < mPhotoAlbum.getBitList().size() - 1) {
@@ -744,7 +761,8 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
-
+					// An answer that is not JSON fails this photo, and the next one still goes.
+					onException(e);
 				}
 				// Set when the response for the last photo arrives, whether that upload succeeded
 				// or not. submit() uses it to tell "still uploading" apart from "finished with
@@ -867,12 +885,16 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Pairs each uploaded URL with the description box at the same position, treating photoBackUrl
-	 * and upLoadImagViews as parallel lists. An empty list yields "[]".
+	 * and upLoadImagViews as parallel lists; failed photos ("") are left out. An empty list yields
+	 * "[]".
 	 */
 	private String getPicsJson() throws JSONException {
 		JSONArray jsonArray = new JSONArray();
 
 		for (int i = 0; i < photoBackUrl.size(); i++) {
+			if ("".equals(photoBackUrl.get(i))) {
+				continue;
+			}
 			EditText describe = (EditText) upLoadImagViews.get(i).findViewById(
 					R.id.et_describe);
 			String titleString = describe.getText().toString();
@@ -941,7 +963,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 		// The URL list is kept only when every photo has one. Otherwise the literal string "null"
 		// is stored, which getInitData takes as the signal to compress and upload all photos
 		// again.
-		if (photoBackUrl.size() == mPhotoAlbum.getBitList().size()) {
+		if (photoBackUrl.size() == mPhotoAlbum.getBitList().size() && !photoBackUrl.contains("")) {
 			editor.putString("pics", pics);
 		} else {
 			editor.putString("pics", "null");

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -136,8 +137,8 @@ public class PublishWorkTest extends AppTestBase {
 		takePicture("c", Color.BLUE);
 	}
 
-	/** Picks pictures in the album screen the add cell opens (the strip then holds them) and confirms. */
-	static void pickPhotos(PublishWork publish, int... photos) {
+	/** Picks pictures in the album screen the add cell opens (the strip then holds them), confirms and returns the answer. */
+	static Intent pickPhotos(PublishWork publish, int... photos) {
 		publish.findViewById(R.id.ll_uploadImag).performClick();
 		Intent pick = nextStarted();
 		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, pick).setup().get();
@@ -149,6 +150,7 @@ public class PublishWorkTest extends AppTestBase {
 		assertEquals(photos.length, ((AdapterView<?>) album.findViewById(R.id.photo_gridview)).getCount());
 		album.findViewById(R.id.btn_cofirm).performClick();
 		shadowOf(publish).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		return shadowOf(album).getResultIntent();
 	}
 
 	/** Opens a chooser from the publish screen and taps its rows in turn (a province, then its city). */
@@ -283,6 +285,54 @@ public class PublishWorkTest extends AppTestBase {
 		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
 		// once published the draft is gone
 		assertEquals("", texts(openPublish().findViewById(R.id.et_workTitle)));
+	}
+
+	/** A pixel of a published picture, as the image host serves it. */
+	static int pixel(JSONObject pic) throws Exception {
+		return BitmapFactory.decodeStream(new URL(pic.getString("imgurl")).openStream()).getPixel(10, 10);
+	}
+
+	@Test
+	public void aFailedUploadLeavesOutOnlyItsOwnPhoto() throws Exception {
+		loggedInMain();
+		PublishWork publish = openPublish();
+		// the first photo's upload gets an answer that is not JSON; the next ones go on
+		answerAll("<html>");
+		pickPhotos(publish, 0, 1, 2);
+		Thread.sleep(1000);
+		online();
+		describe(publish, 0).setText("客厅");
+		describe(publish, 1).setText("卧室");
+		describe(publish, 2).setText("书房");
+		choose(publish, R.id.ll_countryOrCity, 0, 1);
+		type(publish, R.id.et_workTitle, "三间房");
+		submit(publish);
+		JSONArray pics = newestWork("三间房").getJSONArray("pic_array");
+		assertEquals(2, pics.length());
+		assertEquals("卧室 书房", get(pics.getJSONObject(0), "title") + " " + get(pics.getJSONObject(1), "title"));
+		int green = pixel(pics.getJSONObject(0));
+		assertTrue(Color.green(green) > 200 && Color.red(green) < 50);
+	}
+
+	@Test
+	public void photosPickedAgainOrRemovedWhileUploadingArePublishedOnceEach() throws Exception {
+		loggedInMain();
+		PublishWork publish = openPublish();
+		// the same three picked again before any upload has answered, then the middle one removed
+		Intent picked = pickPhotos(publish, 0, 1, 2);
+		publish.findViewById(R.id.ll_uploadImag).performClick();
+		shadowOf(publish).receiveResult(nextStarted(), Activity.RESULT_OK, picked);
+		((ViewGroup) publish.findViewById(R.id.ll_uploadImag)).getChildAt(1).findViewById(R.id.iv_remove).performClick();
+		describe(publish, 0).setText("客厅");
+		describe(publish, 1).setText("书房");
+		choose(publish, R.id.ll_countryOrCity, 0, 1);
+		type(publish, R.id.et_workTitle, "两间房");
+		submit(publish);
+		JSONArray pics = newestWork("两间房").getJSONArray("pic_array");
+		assertEquals(2, pics.length());
+		assertEquals("客厅 书房", get(pics.getJSONObject(0), "title") + " " + get(pics.getJSONObject(1), "title"));
+		int red = pixel(pics.getJSONObject(0)), blue = pixel(pics.getJSONObject(1));
+		assertTrue(Color.red(red) > 200 && Color.blue(red) < 50 && Color.blue(blue) > 200 && Color.green(blue) < 50);
 	}
 
 	@Test
