@@ -388,11 +388,11 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	
 	private boolean flag = false;
 	/**
-	 * flag becomes true on the first detail load or page change and is never cleared. The footer
-	 * actions ignore clicks until then.
+	 * flag is true while the current page's detail is loaded. The footer actions ignore clicks
+	 * otherwise.
 	 */
 	private void initCurrentData(){
-		flag 		= true;
+		flag 		= workDetailInfo != null;
 		works_id 	= mIds.get(mPosition);
 		works_url 	= getProjUrl();
 		getProjectStatus();
@@ -668,6 +668,8 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 
 	private void phoneuphot(final PhoneuphotFiled filed, final PhoneuphotType type) {
 		if(ApplicationEx.getInstance().isLogin()){
+			// The page asked about; the user may swipe to another before the answer.
+			final int position = mPosition;
 			Parameters parameters = new Parameters();
 			parameters.add("works_id", works_id);
 			parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
@@ -705,7 +707,14 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 						JSONObject obj = new JSONObject(json);
 						String errNo = obj.getString("errNo");
 						if ("0".equals(errNo)) {
-							if (filed == PhoneuphotFiled.HOT) {
+							if (position != mPosition) {
+								// Swiped away: only that page's detail takes the new state.
+								if (filed == PhoneuphotFiled.HOT) {
+									workDetailInfos[position].setLiked(type == PhoneuphotType.ADD ? 1 : 0);
+								} else {
+									workDetailInfos[position].setIs_collect(type == PhoneuphotType.ADD ? 1 : 0);
+								}
+							} else if (filed == PhoneuphotFiled.HOT) {
 								if (type == PhoneuphotType.ADD) {
 									// Only a successful ADD grants canCancle. A successful REDU
 									// leaves it set, so the user can add again on this page.

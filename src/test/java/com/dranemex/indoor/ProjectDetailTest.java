@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,45 @@ public class ProjectDetailTest extends AppTestBase {
 		assertEquals("已加热", tool(workAgain, 4).getText().toString());
 		assertTrue(row(workAgain, 0).contains("热度 \n13\n"));
 		assertEquals("收集", tool(workAgain, 5).getText().toString());
+	}
+
+	@Test
+	public void aBareWorkShowsItsHeadAndAPageThatCannotLoadStopsLoading() throws Exception {
+		MainActivity main = home();
+		tab(main, 1);
+		Intent row = tapRow(main, 1);
+		// a work with nothing but its title and date
+		answerAll("{\"errNo\":\"0\",\"result\":{\"subject\":\"小木屋\",\"dateline\":\"2014-06-01\",\"inout\":\"1\",\"uid\":\"1003\"}}");
+		WorkDetailActivity detail = open(WorkDetailActivity.class, row);
+		assertEquals("小木屋\n2014-06-01\n热度 \n关注\n", row(detail, 0));
+		// no network: a page not loaded yet stops loading, and its tool bar does nothing
+		offline();
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		settle();
+		assertEquals(View.GONE, currentPage(detail).findViewById(R.id.rlHomeLoading).getVisibility());
+		while (nextStarted() != null) {
+		}
+		tool(detail, 2).performClick();
+		tool(detail, 3).performClick();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aHeatAnswerAfterASwipeChangesOnlyItsOwnPage() {
+		MainActivity main = home();
+		tab(main, 1);
+		ActivityController<WorkDetailActivity> controller = launch(WorkDetailActivity.class, tapRow(main, 3));
+		WorkDetailActivity detail = controller.get();
+		logInFrom(controller);
+		// heat asked for, then a swipe to the previous work before the answer
+		tool(detail, 4).performClick();
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+		pager.setCurrentItem(1, false);
+		idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_done_tip)).getText().toString().equals("操作已成功"));
+		assertEquals("加热", tool(detail, 4).getText().toString());
+		pager.setCurrentItem(2, false);
+		assertEquals("已加热", tool(detail, 4).getText().toString());
 	}
 
 	/** Logs in from the detail screen's relay item and comes back to it. */

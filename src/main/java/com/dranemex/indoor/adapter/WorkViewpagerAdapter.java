@@ -295,8 +295,8 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 				if(detail.getProj_grapher()!=null&&!detail.getProj_grapher().equals("")){
 					sb.append("摄影师："+detail.getProj_grapher()+"\n");
 				}
-				// Drops the trailing newline appended by the last line written.
-				String string = sb.substring(0, sb.length()-1);
+				// Drops the trailing newline appended by the last line written, if any.
+				String string = sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";
 				tv_work.setText(string);
 			} else {
 				final WorkPic pic = detail.getPics().get(
@@ -423,7 +423,7 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 
 					@Override
 					public void onException(Exception arg0) {
-
+						back.onComplete(1, null);
 					}
 
 					@Override
@@ -432,15 +432,18 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 							JSONObject jsonObj = new JSONObject(result);
 							String errNo = jsonObj.getString("errNo");
 							// Only errNo "0" delivers a result. On any other errNo, a JSON error
-							// or an exception, onComplete is never called, so the page keeps its
-							// loading overlay.
+							// or an exception, onComplete gets null, so the page drops its
+							// loading overlay and shows no detail.
 							if ("0".equals(errNo)) {
 								WorkDetailInfo myWorkDetailInfo = WorksDetailInfoJson
 										.fillProjectDeatailData(jsonObj);
 								back.onComplete(1, myWorkDetailInfo);
+							} else {
+								back.onComplete(1, null);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							back.onComplete(1, null);
 						}
 					}
 				});
