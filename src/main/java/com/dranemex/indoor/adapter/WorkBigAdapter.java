@@ -111,12 +111,12 @@ public class WorkBigAdapter extends ProjectAdapter {
 								imageView.setImageBitmap(bitmap);
 							}
 						}, 200);
-						// The computed size is stored on the work so later binds can size iv_head
-						// before the image loads.
+						// The computed size is stored on the work the view shows (its tag) so later
+						// binds can size iv_head before the image loads.
 						Img img = new Img();
 						img.setWidth(itemW);
 						img.setHeight(itemH);
-						work.setImage(img);
+						((Work) imageView.getTag(R.id.tag_holder)).setImage(img);
 						return bitmap;
 					}
 				};
@@ -164,13 +164,16 @@ public class WorkBigAdapter extends ProjectAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Sizes the row from the stored dimensions; the first bind of a work has none and
-			// keeps the layout's own size.
+			// gets the layout's own size (full width, 180dp high).
 			Img img = work.getImage();
 			if (img != null) {
 				int itemW = img.getWidth();
 				int itemH = img.getHeight();
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(itemW, itemH);
 				holder.iv_head.setLayoutParams(p);
+			} else {
+				holder.iv_head.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(mContext, 180)));
 			}
 			holder.tv_title.setText(work.getSubject());
 			holder.tv_content.setText(work.getMessage());
@@ -196,6 +199,7 @@ public class WorkBigAdapter extends ProjectAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+			holder.iv_head.setTag(R.id.tag_holder, work);
 			ImageLoader.getInstance().displayImage(work.getImg_560_270(),
 					holder.iv_head, mitemOptions);
 		}
