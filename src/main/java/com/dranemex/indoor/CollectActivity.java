@@ -164,6 +164,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     public void onException(Exception e) {
                         isLoading = false;
                         showNotification("网络异常");
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
+                        if (loadType == LoadType.MORE) {
+                            page--;
+                        }
                         showListView();
                     }
 
@@ -181,8 +186,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                     case LOAD:
                                         listview.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
                                         // The footer is shown only when the first page returns
-                                        // more than the requested 10 items.
-                                        if (cs != null && cs.size() > 10) {
+                                        // all of the requested 10 items.
+                                        if (cs != null && cs.size() >= 10) {
                                             listview.showFooter();
                                         }
                                         break;
@@ -207,13 +212,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
                             } else {
                                 // A non-zero errNo leaves the list unchanged. Only the matching
-                                // pull indicator is stopped.
+                                // pull indicator is stopped, and a failed page is taken back.
                                 switch (loadType) {
                                     case REFRESH:
                                         listview.stopRefresh();
                                         showNotification("没有数据");
                                         break;
                                     case MORE:
+                                        page--;
                                         listview.stopLoadMore();
                                         showNotification("没有更多数据");
                                         break;
@@ -223,10 +229,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             // Runs for both errNo branches and hides the loading overlay. A JSON
-                            // parse failure skips it.
+                            // parse failure is handled as a failed request.
                             showListView();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onException(e);
                         }
                     }
 
@@ -392,7 +399,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void onLoadMore() {
         if (!isLoading) {
             isLoading = true;
-            // page is advanced before the request and stays advanced whatever the outcome.
+            // page is advanced before the request and taken back when the request fails.
             page++;
             loadCollectlist(LoadType.MORE);
         }

@@ -124,6 +124,18 @@ public class CollectMessagesTest extends AppTestBase {
 		assertTrue(row(list, 0).contains("阳台小花园") && row(list, 0).contains("wangfang"));
 		assertTrue(row(list, 1).contains("老房翻新三居"));
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_empty).getVisibility());
+		// a full first page offers more; a page not reached, broken or refused is asked for again
+		assertEquals("查看更多", StartTest.footer(list).trim());
+		offline();
+		pullUp(list);
+		idleUntil(() -> StartTest.footer(list).contains("查看更多"));
+		answerAll("<html>");
+		pullUp(list);
+		idleUntil(() -> StartTest.footer(list).contains("查看更多"));
+		answerAll("{\"errNo\":\"1\"}");
+		pullUp(list);
+		idleUntil(() -> StartTest.footer(list).contains("查看更多"));
+		online();
 		pullUp(list);
 		idleUntil(() -> rows(list) == 12);
 		assertTrue(row(list, 11).contains("简约两居室"));
