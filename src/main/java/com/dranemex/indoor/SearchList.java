@@ -163,7 +163,22 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
     		new ResponseListener() {
 				@Override
 				public void onException(Exception e) {
-					
+					showNotification("网络异常");
+					switch (loadType) {
+					case LOAD:
+						showListView();
+						break;
+					case REFRESH:
+						listview.stopRefresh();
+						break;
+					case MORE:
+						// The page that failed is asked for again by the next load-more.
+						mPage--;
+						listview.stopLoadMore();
+						break;
+					default:
+						break;
+					}
 				}
 
 				@Override
@@ -180,7 +195,8 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 					LogUtil.i(TAG, response);
 					try {
 						JSONObject jsonObj = new JSONObject(response);
-						// A missing errNo throws JSONException, which is only printed below.
+						// A missing errNo throws JSONException, which is handled below as a failed
+						// request.
 						String errNo = jsonObj.getString("errNo");
 						if ("0".equals(errNo)) {
 							List<Project> projects = ProjectJson.fillProjectData(jsonObj, "0");
@@ -212,6 +228,8 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 						} else {
 							switch (loadType) {
 							case LOAD:
+								showNotification("没有数据");
+								showListView();
 								break;
 							case REFRESH:
 								listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList.this));
@@ -219,6 +237,7 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 								showNotification("没有新数据");
 								break;
 							case MORE:
+								mPage--;
 								showNotification("没有更多数据");
 								listview.stopLoadMore();
 							default:
@@ -228,6 +247,7 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onException(e);
 					}
 				}
     	});

@@ -147,7 +147,22 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
     		new ResponseListener() {
 				@Override
 				public void onException(Exception e) {
-					
+					showNotification("网络异常");
+					switch (loadType) {
+					case LOAD:
+						showListView();
+						break;
+					case REFRESH:
+						listview.stopRefresh();
+						break;
+					case MORE:
+						// The page that failed is asked for again by the next load-more.
+						mPage--;
+						listview.stopLoadMore();
+						break;
+					default:
+						break;
+					}
 				}
 
 				@Override
@@ -164,7 +179,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 					try {
 						JSONObject jsonObj = new JSONObject(response);
 						// A missing errNo throws JSONException, which is printed, and the response
-						// is ignored.
+						// is handled as a failed request.
 						String errNo = jsonObj.getString("errNo");
 						if ("0".equals(errNo)) {
 							List<Project> projects = ProjectJson.fillProjectData(jsonObj, "0");
@@ -178,7 +193,8 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 								case REFRESH:
 									listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList2.this));
 									// Unlike SearchList, refresh replaces the whole list with page
-									// 1 instead of prepending.
+									// 1 instead of prepending, so load-more goes on from page 2.
+									mPage = 1;
 									mProjects.clear();
 									mProjects.addAll(0, projects);
 									listview.stopRefresh();
@@ -197,6 +213,8 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 						} else {
 							switch (loadType) {
 							case LOAD:
+								showNotification("没有数据");
+								showListView();
 								break;
 							case REFRESH:
 								listview.setRefreshTime(TimeUtil.getFormatDateTime(SearchList2.this));
@@ -204,6 +222,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 								showNotification("没有新数据");
 								break;
 							case MORE:
+								mPage--;
 								showNotification("没有更多数据");
 								listview.stopLoadMore();
 							default:
@@ -213,6 +232,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onException(e);
 					}
 				}
     	});

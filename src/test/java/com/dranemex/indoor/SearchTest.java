@@ -130,6 +130,60 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedAnswersShowTheListAndStopLoading() throws Exception {
+		MainActivity activity = StartTest.openMain();
+		ListView categories = openCategories(activity);
+		drainStarted();
+		categoryRow(categories, 0).findViewById(R.id.item).performClick();
+		Intent category = nextStarted();
+		Intent word = search(activity, activity.findViewById(R.id.left_frame), "o");
+		// a first page refused, broken or not reached: the list shows, empty
+		answerAll("{\"errNo\":\"1\"}");
+		results(Robolectric.buildActivity(SearchList.class, category).setup().get(), 0);
+		results(Robolectric.buildActivity(SearchList2.class, word).setup().get(), 0);
+		answerAll("<html>");
+		results(Robolectric.buildActivity(SearchList.class, category).setup().get(), 0);
+		offline();
+		results(Robolectric.buildActivity(SearchList2.class, word).setup().get(), 0);
+		// a refresh or a page not reached stops loading
+		online();
+		ListView list = results(Robolectric.buildActivity(SearchList.class, category).setup().get(), 6);
+		View header = list.getAdapter().getView(0, null, list);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		offline();
+		CollectMessagesTest.pullDown(list);
+		idleUntil(() -> !texts(header).contains("正在加载"));
+		footer.performClick();
+		idleUntil(() -> texts(footer).contains("查看更多"));
+		// keyword results: a page that fails is asked for again, and after a refresh more goes on from page 2
+		online();
+		final ListView more = results(Robolectric.buildActivity(SearchList2.class, word).setup().get(), 10);
+		View next = more.getAdapter().getView(more.getAdapter().getCount() - 1, null, more);
+		next.performClick();
+		idleUntil(() -> more.getAdapter().getCount() - 2 == 20);
+		CollectMessagesTest.pullDown(more);
+		idleUntil(() -> more.getAdapter().getCount() - 2 == 10);
+		offline();
+		next.performClick();
+		idleUntil(() -> texts(next).contains("查看更多"));
+		answerAll("{\"errNo\":\"1\"}");
+		next.performClick();
+		idleUntil(() -> texts(next).contains("查看更多"));
+		online();
+		next.performClick();
+		idleUntil(() -> more.getAdapter().getCount() - 2 == 20);
+	}
+
+	@Test
+	public void thePanelMadeAgainByTheSystemListsCategories() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, StartTest.startWelcome()).setup().recreate().get();
+		ListView categories = openCategories(activity);
+		drainStarted();
+		categoryRow(categories, 0).findViewById(R.id.item).performClick();
+		assertEquals(SearchList.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void emptyOrBlankKeywordIsRefused() {
 		MainActivity activity = StartTest.openMain();
 		ListView categories = openCategories(activity);

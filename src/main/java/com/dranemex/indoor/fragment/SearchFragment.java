@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * The framework re-creates fragments through this public no-argument constructor. In that case
-     * mActivity stays null.
+     * onCreateView takes mActivity from the host.
      */
     public SearchFragment(){
 
@@ -81,10 +81,11 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.left_search, null);
 
-        // mActivity is null when the no-argument constructor was used. This only logs it and does
-        // not assign it.
+        // mActivity is null when the no-argument constructor was used. The hosting activity takes
+        // its place.
         if (mActivity == null) {
             LogUtil.i(TAG, "重新回到这个界面,mActivity== null");
+            mActivity = getActivity();
         }
 
         // The panel takes 80% of the screen width, truncated to int. For example, a 1080 px wide
