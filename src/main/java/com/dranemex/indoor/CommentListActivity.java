@@ -306,7 +306,9 @@ public class CommentListActivity extends CommentActivity implements
 			@Override
 			public void failed() {
 				if (page > 1) {
-					// On a load-more failure the page counter keeps its incremented value.
+					// On a load-more failure the page counter goes back, so the next load-more asks
+					// for the same page again.
+					page--;
 					showNotification("没有更多数据");
 					commentList.stopLoadMore();
 				} else if (page == 1) {

@@ -495,6 +495,9 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 				ll_pb.setVisibility(View.GONE);
 				commentList.stopRefresh();
 				commentList.stopLoadMore();
+				if (loadType == LoadType.MORE) {
+					page--;
+				}
 				showNotification("加载数据失败");
 			}
 
@@ -540,6 +543,9 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 					} else {
 						commentList.stopRefresh();
 						commentList.stopLoadMore();
+						if (loadType == LoadType.MORE) {
+							page--;
+						}
 						showNotification("加载数据失败");
 					}
 					// After the first non-empty reply the adapter holds this same list object, so
@@ -556,6 +562,9 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 					e.printStackTrace();
 					commentList.stopRefresh();
 					commentList.stopLoadMore();
+					if (loadType == LoadType.MORE) {
+						page--;
+					}
 					showNotification("加载数据失败");
 				}
 			}

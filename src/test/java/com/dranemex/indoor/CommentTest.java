@@ -225,13 +225,16 @@ public class CommentTest extends AppTestBase {
 		CommentListActivity again = open(CommentListActivity.class, controller.getIntent());
 		idleUntil(() -> rows(again).getCount() == 10);
 		assertTrue(comments(again).startsWith("zhanglin"));
+		// with the network gone, more ends its loading, and the page is asked for again
+		offline();
+		more(again, 10);
+		online();
 		more(again, 11);
 		assertTrue(comments(again).endsWith(" 很温馨的客厅。\n"));
 		more(again, 11);
-		// with the network gone, refresh and more end their loading
+		// with the network gone, refresh ends its loading
 		offline();
 		refresh(again);
-		more(again, 11);
 		online();
 	}
 
@@ -260,15 +263,18 @@ public class CommentTest extends AppTestBase {
 		WorkCommentActivity again = open(WorkCommentActivity.class, intent);
 		idleUntil(() -> rows(again).getCount() == 10);
 		assertTrue(comments(again).startsWith("zhanglin"));
-		// refresh and more end their loading when the network is gone or the answer is broken
+		// with the network gone, more ends its loading, and the page is asked for again
 		offline();
-		refresh(again);
 		more(again, 10);
-		answerAll("<html>");
-		refresh(again);
 		online();
 		more(again, 11);
 		assertTrue(comments(again).endsWith(" 花架是自己做的吗？\n"));
 		more(again, 11);
+		// refresh ends its loading when the network is gone or the answer is broken
+		offline();
+		refresh(again);
+		answerAll("<html>");
+		refresh(again);
+		online();
 	}
 }
