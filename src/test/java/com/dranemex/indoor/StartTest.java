@@ -23,11 +23,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranemex.indoor.utils.DesUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dranemex.indoor.utils.Utils;
 
 public class StartTest extends AppTestBase {
 
@@ -153,6 +156,21 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBigRowIsSizedFromItsOwnPicture() {
+		MainActivity activity = openMain();
+		ListView list = waitRows(activity, 11);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// the first two projects' pictures load; the second row, bound again once the (weak) memory
+		// cache has lost them, is sized before its picture comes back
+		rows.getView(1, null, list);
+		rows.getView(2, null, list);
+		ProjectDetailTest.settle();
+		ImageLoader.getInstance().clearMemoryCache();
+		View picture = rows.getView(2, null, list).findViewById(R.id.iv_head);
+		assertEquals(ApplicationEx.getInstance().getScreenWidth() - Utils.dip2px(activity, 20), picture.getLayoutParams().width);
+	}
+
+	@Test
 	public void autoLoginBranches() throws Exception {
 		// accepted: sign-in coins, profile header, main screen with the logged-in panel
 		saveLogin("zhanglin", "abc12345");
@@ -213,6 +231,49 @@ public class StartTest extends AppTestBase {
 		loadMore(list);
 		assertEquals("", footer(list));
 		assertEquals(25, rows(list));
+	}
+
+	/** Picks an entry of the title pop-up (0 projects, 1 recommended works, 2 all works) and lets it load. */
+	static void pick(MainActivity activity, int pos) {
+		activity.findViewById(R.id.rl_show_center).performClick();
+		ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.group_list);
+		choices.performItemClick(choices.getAdapter().getView(pos, null, choices), pos, pos);
+		ProjectDetailTest.settle();
+	}
+
+	@Test
+	public void aFailedLoadRefreshOrMoreGivesTheListBack() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("packageInfo", 0).edit().putInt("guidestatus", 1).commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, startWelcome()).setup().get();
+		final ListView list = waitRows(activity, 11);
+		// no network: more and refresh stop their spinners
+		offline();
+		loadMore(list);
+		idleUntil(() -> "网络异常，请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> footer(list).equals("查看更多\n"));
+		// ...and the page that failed comes next
+		online();
+		loadMore(list);
+		idleUntil(() -> rows(list) == 21);
+		assertTrue(row(list, 11).contains("律师事务所"));
+		offline();
+		pullDown(list);
+		assertTrue(texts(list).contains("正在加载..."));
+		idleUntil(() -> texts(list).contains("下拉刷新"));
+		// a first load that fails (no network, an error answer, an empty page) shows the list
+		pick(activity, 1);
+		assertTrue(list.isShown());
+		answerAll("{\"errNo\":\"1\"}");
+		pick(activity, 0);
+		assertTrue(list.isShown());
+		answerAll("{\"errNo\":\"0\",\"result\":{\"list\":[]}}");
+		pick(activity, 2);
+		assertTrue(list.isShown());
+		// pulling down then loads the list
+		online();
+		pullDown(list);
+		idleUntil(() -> rows(list) == 7 && texts(list).contains("下拉刷新"));
 	}
 
 	@Test

@@ -102,12 +102,12 @@ public class ProjectBigAdapter extends ProjectAdapter {
 								imageView.setImageBitmap(bitmap);
 							}
 						}, 200);
-						// Storing the scaled size on the project lets a later bind size the view
-						// before the image loads again.
+						// Storing the scaled size on the row's project (the view's tag) lets a later
+						// bind size the view before the image loads again.
 						Img image = new Img();
 						image.setWidth(width);
 						image.setHeight(height);
-						project.setImg(image);
+						((Project) imageView.getTag()).setImg(image);
 						return bitmap;	
 					}
 				};
@@ -161,6 +161,7 @@ public class ProjectBigAdapter extends ProjectAdapter {
 						mContext.startActivity(intent);
 					}
 				});
+				holder.iv_head.setTag(project);
 				ImageLoader.getInstance().displayImage(project.getProj_img(), holder.iv_head, mitemOptions);
 		}
 		return view;

@@ -432,6 +432,13 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			public void onException(Exception e) {
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				showListView();
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
+				// The page that failed is asked for again by the next pull-up.
+				if(loadType == LoadType.MORE){
+					mPage--;
+				}
 			}
 			
 			@Override
@@ -479,9 +486,11 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 								mAdapter.appendToList(mProjectFragmentData);
 							}else{
 								switch (loadType) {
+								case LOAD:
+									// The list takes the loading view's place, empty.
+									showListView();
+									break;
 								case REFRESH:
-									// Only REFRESH and MORE report a non-zero errNo. A failed LOAD
-									// leaves the screen as it is.
 									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
 									((MainActivity)mActivity).showNotification("没有新数据");
@@ -529,6 +538,13 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onException(Exception e) {
 				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				showListView();
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
+				// The page that failed is asked for again by the next pull-up.
+				if(loadType == LoadType.MORE){
+					mPage--;
+				}
 			}
 			
 			@Override
@@ -544,9 +560,13 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 					
 							if("0".equals(errNo)){
 								List<Work> works = WorksJson.fillWorkData(jsonObj);
-								// A non-null empty page returns before any list, adapter or
-								// indicator call. A null result falls through to the switch.
+								// A non-null empty page adds nothing: it shows the list, stops
+								// the indicators and returns. A null result falls through to the
+								// switch.
 								if(works != null && works.size() == 0) {
+									showListView();
+									mXListView.stopRefresh();
+									mXListView.stopLoadMore();
 									return;
 								}
 								switch (loadType) {
@@ -572,6 +592,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 								mAdapter.appendToList(mProjectFragmentData);
 							}else{
 								switch (loadType) {
+								case LOAD:
+									showListView();
+									break;
 								case REFRESH:
 									mXListView.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
 									mXListView.stopRefresh();
