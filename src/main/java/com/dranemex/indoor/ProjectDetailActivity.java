@@ -223,12 +223,12 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		List<Project> projects = mDatas.getProjects();
 		List<Recommend> recommends = mDatas.getRecommends();
 		// The first recommend, when present, takes index 0 of mIds. The "position" extra counts it
-		// before the projects. Its link must contain "detail" followed by "html". The id is the
-		// text between them, so for "detail123.html" it is "123.", with the dot kept.
+		// before the projects. The id is the text between "detail" and ".html" in its link, so for
+		// "detail123.html" it is "123"; a link without them gives an empty id.
 		if (recommends.size() > 0) {
 			String link = mDatas.getRecommends().get(0).getLink();
-			String[] tmp = StringUtils.substringsBetween(link, "detail", "html");
-			String projId = tmp[0];
+			String[] tmp = StringUtils.substringsBetween(link, "detail", ".html");
+			String projId = tmp != null ? tmp[0] : "";
 			mIds.add(projId);
 		}
 		for (Project model : projects) {
@@ -397,15 +397,19 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		// Comment, relay (logged in) and share need the detail; until it has loaded they do nothing.
 		if (v == back) {
 			finish();
-		} else if (v == comment) {
+		} else if (v == comment && mDetail != null) {
 			Intent intent = new Intent(this, CommentListActivity.class);
 			intent.putExtra("proj_id", proj_id);
 			intent.putExtra("proj_name", mDetail.getProj_name());
 			startActivityForResult(intent, 2);
 		} else if (v == relay) {
 			if (ApplicationEx.getInstance().isLogin()) {
+				if (mDetail == null) {
+					return;
+				}
 				Intent intent = new Intent(this, TransportActivity.class);
 				intent.putExtra("content", mDetail.getProj_name());
 				intent.putExtra("proj_img", mDetail.getProj_img());
@@ -437,7 +441,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			}
 			phoneuphot(PhoneuphotFiled.COLLECT, type);
 
-		} else if (v == share) {
+		} else if (v == share && mDetail != null) {
 			oneKeyShare();
 
 		}

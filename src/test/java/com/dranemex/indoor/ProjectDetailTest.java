@@ -190,6 +190,8 @@ public class ProjectDetailTest extends AppTestBase {
 		MainActivity main = home();
 		// the recommend header opens the recommended project, with its author
 		ProjectDetailActivity detail = open(ProjectDetailActivity.class, tapRow(main, 0));
+		tool(detail, 2).performClick();
+		assertEquals("105", started(CommentListActivity.class).getStringExtra("proj_id"));
 		String head = row(detail, 0);
 		assertTrue(head, head.contains("社区书店\nNeighbourhood Bookshop\n发表于2014-05-17"));
 		assertTrue(head, head.contains("wangfang\n软装师\n分类:商业\n地址:天津\n"));
@@ -205,6 +207,28 @@ public class ProjectDetailTest extends AppTestBase {
 		ProjectDetailActivity other = open(ProjectDetailActivity.class, tapRow(main, 2));
 		assertTrue(row(other, 0).contains("火锅店\nHotpot Restaurant\n"));
 		assertEquals("返回\n评论\n转播\n加热\n收集\n分享\n", texts(other.findViewById(R.id.footer)));
+	}
+
+	@Test
+	public void aDetailThatFailsToLoadLeavesNoSpinnerAndNoCrash() throws Exception {
+		MainActivity main = home();
+		Intent intent = tapRow(main, 1);
+		offline();
+		ActivityController<ProjectDetailActivity> controller = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup();
+		ProjectDetailActivity detail = controller.get();
+		settle();
+		assertEquals(View.GONE, currentPage(detail).findViewById(R.id.rlHomeLoading).getVisibility());
+		// comment and share wait for the detail
+		tool(detail, 2).performClick();
+		tool(detail, 6).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		while (nextStarted() != null) {
+		}
+		// back on the screen with the network, they work
+		online();
+		comeBack(controller);
+		tool(detail, 2).performClick();
+		assertEquals("124", started(CommentListActivity.class).getStringExtra("proj_id"));
 	}
 
 	@Test

@@ -115,9 +115,9 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Requests the detail for one project id. back.onComplete is reached only when errNo is "0".
-	 * Any other errNo, a JSONException or an onException call leaves back having seen only
-	 * onStart.
+	 * Requests the detail for one project id. back.onComplete gets the detail when errNo is "0",
+	 * and null on any other errNo or an onException call. A JSONException leaves back having seen
+	 * only onStart.
 	 */
 	protected void loadProjectDetail(String id, final ProjectDetailCallBack back) {
 		Parameters parameters = new Parameters();
@@ -134,7 +134,7 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 
 					@Override
 					public void onException(Exception e) {
-
+						back.onComplete(null);
 					}
 
 					@Override
@@ -154,6 +154,8 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 								} else {
 									getUserHeaderForMobile(detail, back);
 								}
+							} else {
+								back.onComplete(null);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -182,7 +184,7 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onException(Exception e) {
-
+				back.onComplete(detail);
 			}
 
 			@Override
