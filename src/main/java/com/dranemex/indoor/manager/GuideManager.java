@@ -29,7 +29,7 @@ public class GuideManager {
 	public static void cancleShowGuideProject(Context context, int GuideType) {
 		SharedPreferences sp = context.getSharedPreferences("packageInfo", Context.MODE_PRIVATE);
 		int mGuideStatus = sp.getInt("guidestatus", 0);
-		mGuideStatus += GuideType;
+		mGuideStatus |= GuideType;
 		sp.edit().putInt("guidestatus", mGuideStatus).commit();
 	}
 
