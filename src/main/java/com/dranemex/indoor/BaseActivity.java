@@ -85,6 +85,8 @@ public class BaseActivity extends FinalActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!ApplicationEx.getInstance().isHasInit()) {
+			// Screens that read the login or the device in their own onCreate return from it
+			// once this has finished them.
 			ApplicationEx.getInstance().restartApp(this);
 			finish();
 		} else {

@@ -72,6 +72,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.collect_list);
         ApplicationEx.getInstance().addActivity(this);

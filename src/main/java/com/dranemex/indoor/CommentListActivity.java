@@ -76,6 +76,8 @@ public class CommentListActivity extends CommentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.commentlist);
 		// 注册Activity到Application

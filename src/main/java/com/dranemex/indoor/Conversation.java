@@ -62,6 +62,8 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.conversation2);
         ApplicationEx.getInstance().addActivity(this);

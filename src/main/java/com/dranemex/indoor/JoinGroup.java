@@ -52,6 +52,8 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         ApplicationEx.getInstance().addActivity(this);
         setContentView(R.layout.activity_joingroup);
         initUI();

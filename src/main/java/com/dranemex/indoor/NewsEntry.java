@@ -99,6 +99,8 @@ public class NewsEntry extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		mContext = this;
 		ApplicationEx.getInstance().addActivity(this);
 		setContentView(R.layout.activity_newsentry);

@@ -118,6 +118,8 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		setContentView(R.layout.activity_publish_work);
 		init();
 		initEvent();
@@ -605,6 +607,8 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 	 private void sendEveryPic() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// A batch still running is dropped even when no photo is left to upload.
+		baos = null;
 
 		if (mPhotoAlbum.getBitList() != null
 				&& mPhotoAlbum.getBitList().size() > 0) {

@@ -75,6 +75,8 @@ public class RegFollow extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		ApplicationEx.getInstance().addActivity(this);
 		setContentView(R.layout.activity_regfollow);
 		initUI();

@@ -594,13 +594,19 @@ public class Regist3 extends BaseActivity implements OnClickListener {
 						loginInfo.setLogin_name(username);
 						loginInfo.setLogin_password(password);
 
-						String encryptName = des.encrypt(username);
-						String encryptPwd = des.encrypt(password);
-						Editor editor = sharedPreferences.edit();
-						editor.putString("login_name", encryptName);
-						editor.putString("login_password", encryptPwd);
-						editor.putBoolean("autologin", true);
-						editor.commit();
+						// The account exists even when the credentials cannot be kept; Login then
+						// asks for them.
+						try {
+							String encryptName = des.encrypt(username);
+							String encryptPwd = des.encrypt(password);
+							Editor editor = sharedPreferences.edit();
+							editor.putString("login_name", encryptName);
+							editor.putString("login_password", encryptPwd);
+							editor.putBoolean("autologin", true);
+							editor.commit();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						showNotification("注册成功!");
 						RegistMark.is_recommend = true;
 						Intent intent = new Intent(Regist3.this,

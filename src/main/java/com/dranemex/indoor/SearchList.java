@@ -73,6 +73,8 @@ public class SearchList extends BaseActivity implements View.OnClickListener, XL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		// This must run before setContentView, because Android throws if a window feature is
 		// requested after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -65,6 +65,8 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		// This must precede setContentView, because Android throws if a window feature is
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

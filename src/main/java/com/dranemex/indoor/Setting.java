@@ -109,6 +109,8 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		setContentView(R.layout.setting);
 		ApplicationEx.getInstance().addActivity(this);
 		init();

@@ -100,6 +100,8 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		// This must come before setContentView or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.commentlist);

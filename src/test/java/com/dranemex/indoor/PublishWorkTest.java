@@ -373,5 +373,10 @@ public class PublishWorkTest extends AppTestBase {
 		assertEquals(1, cells.getChildCount());
 		publish.findViewById(R.id.bt_submit).performClick();
 		assertEquals("你还没有增加图片", ShadowToast.getTextOfLatestToast());
+		// the upload that was running then answers into nothing, and leaving keeps an empty draft
+		Thread.sleep(1000);
+		idleFor(100);
+		publish.onBackPressed();
+		assertTrue(publish.isFinishing());
 	}
 }

@@ -123,6 +123,8 @@ public class StartTest extends AppTestBase {
 		FeedBack feedBack = Robolectric.buildActivity(FeedBack.class).create().get();
 		assertTrue(feedBack.isFinishing());
 		assertEquals(Welcome.class.getName(), nextStarted().getComponent().getClassName());
+		// a screen that reads the login in its own onCreate stops there
+		assertTrue(Robolectric.buildActivity(CollectActivity.class).create().get().isFinishing());
 	}
 
 	@Test
