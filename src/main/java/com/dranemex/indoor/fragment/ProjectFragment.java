@@ -432,13 +432,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			public void onException(Exception e) {
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
-				showListView();
-				mXListView.stopRefresh();
-				mXListView.stopLoadMore();
-				// The page that failed is asked for again by the next pull-up.
-				if(loadType == LoadType.MORE){
-					mPage--;
-				}
+				loadFailed(loadType);
 			}
 			
 			@Override
@@ -538,13 +532,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onException(Exception e) {
 				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
-				showListView();
-				mXListView.stopRefresh();
-				mXListView.stopLoadMore();
-				// The page that failed is asked for again by the next pull-up.
-				if(loadType == LoadType.MORE){
-					mPage--;
-				}
+				loadFailed(loadType);
 			}
 			
 			@Override
@@ -655,6 +643,16 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	private void showListView(){
 		mXListView.setVisibility(View.VISIBLE);
 		rlHomeLoading.setVisibility(View.GONE);
+	}
+
+	/** After a failed request: the list comes back, and the page that failed is asked for again by the next pull-up. */
+	private void loadFailed(LoadType loadType){
+		showListView();
+		mXListView.stopRefresh();
+		mXListView.stopLoadMore();
+		if(loadType == LoadType.MORE){
+			mPage--;
+		}
 	}
       
 	
