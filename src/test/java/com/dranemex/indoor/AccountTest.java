@@ -51,7 +51,7 @@ import com.dranemex.indoor.model.AttentionGroup;
 import com.dranemex.indoor.utils.DesUtils;
 import com.dranemex.indoor.utils.MD5;
 
-/** Issue 14: log in, register, onboarding and the personal centre. */
+/** Log in, register, onboarding and the personal centre. */
 public class AccountTest extends AppTestBase {
 
 	/** Starts the app as a user does: the splash screen opens the main screen. */

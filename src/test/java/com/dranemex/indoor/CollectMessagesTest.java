@@ -43,7 +43,7 @@ import android.support.v4.view.ViewPager;
 import com.dranemex.indoor.SettingTest.TickerShadow;
 import com.dranemex.indoor.model.ProjectFragmentData;
 
-/** Issue 16: my collection, messages and conversations. */
+/** My collection, messages and conversations. */
 public class CollectMessagesTest extends AppTestBase {
 
 	/** Rows of a pull-to-refresh list (its header and footer left out). */

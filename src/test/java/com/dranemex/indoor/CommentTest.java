@@ -37,7 +37,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/** Issue 15: comments on projects and works. */
+/** Comments on projects and works. */
 public class CommentTest extends AppTestBase {
 
 	/** Finds the project through the search panel and opens its comments from the detail's tool bar. */

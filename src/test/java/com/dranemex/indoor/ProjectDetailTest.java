@@ -40,7 +40,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/** Issue 12: project and work detail, and what their tool bar does. */
+/** Project and work detail, and what their tool bar does. */
 public class ProjectDetailTest extends AppTestBase {
 
 	/** The app started from its splash screen, at the main screen with the home feed loaded. */

@@ -42,7 +42,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-/** Issue 17: publishing a work with photos. */
+/** Publishing a work with photos. */
 public class PublishWorkTest extends AppTestBase {
 
 	/** The device's media store: pictures inserted by the test, listed back on each query. */

@@ -43,7 +43,7 @@ import com.dranemex.indoor.share.Share;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-/** Issue 18: settings, feedback, about and the image viewer. */
+/** Settings, feedback, about and the image viewer. */
 public class SettingTest extends AppTestBase {
 	static ActivityController<MainActivity> main;
 
