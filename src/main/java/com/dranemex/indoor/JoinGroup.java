@@ -142,8 +142,7 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键：按登录标记决定是否先打开首页，再关闭本页
             if (RegistMark.login == 0) {
                 startActivity(new Intent(this, MainActivity.class));
