@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.dranemex.indoor.constant.ActivityRequestCode;
 import com.dranemex.indoor.manager.HttpTaskManager;
 import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
@@ -139,9 +140,7 @@ public class ChangeTopic extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes: 3 is the gallery pick, 2 is the camera shot and REQUEST_CODE_CLIP_PHOTO
-        // is the crop.
-        if (requestCode == 3) {// 相册
+        if (requestCode == ActivityRequestCode.REQUEST_LOCAL_TYPE) {// 相册
 
             if (resultCode == RESULT_OK) {// 确定
                 // The gallery returns the chosen image's Uri in the result Intent.
@@ -151,7 +150,7 @@ public class ChangeTopic extends BaseActivity {
                 this.setResult(RESULT_CANCELED);
                 finish();
             }
-        } else if (requestCode == 2) {// 拍照
+        } else if (requestCode == ActivityRequestCode.REQUEST_CAMERA_TYPE) {// 拍照
             if (resultCode == RESULT_OK) {// 确定
                 // The camera was told to write to newCapturePhotoPath, so the Uri is rebuilt from
                 // that path. This read must come before clipPhoto, which replaces the path with
@@ -384,8 +383,7 @@ public class ChangeTopic extends BaseActivity {
         newCapturePhotoPath = getFileNmae();
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(newCapturePhotoPath)));
-        // Request code 2 is matched in onActivityResult.
-        startActivityForResult(takePhotoIntent, 2);
+        startActivityForResult(takePhotoIntent, ActivityRequestCode.REQUEST_CAMERA_TYPE);
 
     }
 
@@ -397,7 +395,7 @@ public class ChangeTopic extends BaseActivity {
         Intent intent = new Intent();
         intent.setType("image/*");// 选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, ActivityRequestCode.REQUEST_LOCAL_TYPE);
 
     }
 
