@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.adapter.CollectProjectAdapter;
+import com.dranemex.indoor.constant.PageNum;
 import com.dranemex.indoor.enums.LoadType;
 import com.dranemex.indoor.jsonUtils.CollectJson;
 import com.dranemex.indoor.manager.HttpTaskManager;
@@ -189,7 +190,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         listview.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
                                         // The footer is shown only when the first page returns
                                         // all of the requested 10 items.
-                                        if (cs != null && cs.size() >= 10) {
+                                        if (cs != null && cs.size() >= PageNum.COLLECT) {
                                             listview.showFooter();
                                         }
                                         break;

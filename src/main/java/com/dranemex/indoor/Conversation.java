@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.adapter.ConversationAdapter;
 import com.dranemex.indoor.bean.Message;
+import com.dranemex.indoor.constant.PageNum;
 import com.dranemex.indoor.enums.LoadType;
 import com.dranemex.indoor.jsonUtils.NewsJson;
 import com.dranemex.indoor.manager.HttpTaskManager;
@@ -273,7 +274,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
         // direction and since_time.
         Parameters parameters = new Parameters();
         parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-        parameters.add("count", 10);
+        parameters.add("count", PageNum.MESSAGE);
         parameters.add("senduid", message.getUid());
         switch (loadType) {
             case LOAD:

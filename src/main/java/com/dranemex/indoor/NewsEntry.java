@@ -21,6 +21,7 @@ import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.adapter.NewsListViewAdapter;
 import com.dranemex.indoor.adapter.RemindsListViewAdapter;
 import com.dranemex.indoor.bean.MessageData;
+import com.dranemex.indoor.constant.PageNum;
 import com.dranemex.indoor.enums.LoadType;
 import com.dranemex.indoor.jsonUtils.NewsJson;
 import com.dranemex.indoor.jsonUtils.RemindJson;
@@ -642,7 +643,7 @@ public class NewsEntry extends BaseActivity implements
 				.getUid());
 		// Each request asks for 10 messages. LOAD sends reset "1". REFRESH and MORE send reset "0"
 		// and give a time and a direction to page from.
-		parameters.add("count", 10);
+		parameters.add("count", PageNum.MESSAGE);
 		switch (loadType) {
 		case LOAD:
 			parameters.add("reset", "1");
