@@ -265,11 +265,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * The item is removed locally only after the server answers with errNo "0", so a failed delete
      * leaves the list as it was.
      */
-    private void delCollect(final String Like_id, final int position) {
+    private void delCollect(final String collect_id, final int position) {
 
         Parameters parameters = new Parameters();
         parameters.add("uid", uid);
-        parameters.add("proj_id", Like_id);// 关注对象ID
+        parameters.add("proj_id", collect_id);// 关注对象ID
         parameters.add("filed", "proj_collect");
         parameters.add("type", "1");
         ResponseListener listener = new ResponseListener() {
