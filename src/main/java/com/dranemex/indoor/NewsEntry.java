@@ -345,7 +345,7 @@ public class NewsEntry extends BaseActivity implements
 		// This checks the data held before the request just started, not its result. It therefore
 		// shows the empty notice only when the list was already empty.
 		if(mMessageData.getMessage().size() < 1){
-			getNoGroup();
+			getNoDataNotice();
 		}
 	}
 
@@ -353,7 +353,7 @@ public class NewsEntry extends BaseActivity implements
 		isMoreRemind = true;
 		loadRemind(LoadType.REFRESH, 1);
 		if(mRemindData.getReminds().size() < 1){
-			getNoGroup();
+			getNoDataNotice();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class NewsEntry extends BaseActivity implements
 			switch (arg0) {
 			case 0:
 				if(moreMessage == 1){
-					getNoGroup();
+					getNoDataNotice();
 					if (mMessageData != null && mMessageData.getMessage().size() > 0) {
 						hideError();
 					}
@@ -386,7 +386,7 @@ public class NewsEntry extends BaseActivity implements
 				break;
 			case 1:
 				if(moreRemind == 1){
-					getNoGroup();
+					getNoDataNotice();
 					if (mRemindData != null && mRemindData.getReminds().size() > 0) {
 						hideError();
 					}
@@ -738,7 +738,7 @@ public class NewsEntry extends BaseActivity implements
 							messageLoadDone = true;
 							showView();
 							if("404".equals(errNo) && mMessageData.getMessage().size() < 1){
-								getNoGroup();
+								getNoDataNotice();
 							}
 							break;
 						case REFRESH:
@@ -747,7 +747,7 @@ public class NewsEntry extends BaseActivity implements
 									.getFormatDateTime(mContext));
 							listviewMessage.stopRefresh();
 							if("404".equals(errNo) && mMessageData.getMessage().size() < 1){
-								getNoGroup();
+								getNoDataNotice();
 							}
 							break;
 						case MORE:
@@ -884,7 +884,7 @@ public class NewsEntry extends BaseActivity implements
 	/**
 	 * 无数据提示
 	 */
-	protected void getNoGroup() {
+	protected void getNoDataNotice() {
 		Notice("这里啥都木有~");
 	}
 
