@@ -91,10 +91,10 @@ public class NewsEntry extends BaseActivity implements
 	private Timer timer = new Timer();
 	private TimerTask task;
 
-	private int moreRemind = 0;
+	private int remindNotice = 0;
 	boolean isMoreRemind = false;
 
-	private int moreMessage = 0;
+	private int messageNotice = 0;
 	boolean isMoreMessage = false;
 
 	@Override
@@ -371,12 +371,12 @@ public class NewsEntry extends BaseActivity implements
 		public void onPageSelected(int arg0) {
 			switch (arg0) {
 			case 0:
-				if(moreMessage == 1){
+				if(messageNotice == 1){
 					getNoDataNotice();
 					if (mMessageData != null && mMessageData.getMessage().size() > 0) {
 						hideError();
 					}
-				}else if (moreMessage == 2) {
+				}else if (messageNotice == 2) {
 					getNetNotice();
 				}else {
 					hideError();
@@ -385,12 +385,12 @@ public class NewsEntry extends BaseActivity implements
 				transactionPage();
 				break;
 			case 1:
-				if(moreRemind == 1){
+				if(remindNotice == 1){
 					getNoDataNotice();
 					if (mRemindData != null && mRemindData.getReminds().size() > 0) {
 						hideError();
 					}
-				}else if (moreRemind == 2) {
+				}else if (remindNotice == 2) {
 					getNetNotice();
 				}else {
 					hideError();
@@ -675,7 +675,7 @@ public class NewsEntry extends BaseActivity implements
 				// notification is shown, and the loaded list stays visible.
 				if (!isMoreMessage) {
 					getNetNotice();
-					moreMessage = 2;
+					messageNotice = 2;
 				} else {
 					((BaseActivity) mContext).showNotification("网络不给力");
 				}
@@ -731,7 +731,7 @@ public class NewsEntry extends BaseActivity implements
 							// reminds). 2 marks a network failure. onPageSelected reads these
 							// values to decide which notice to show when the user switches back to
 							// the tab.
-							moreMessage = 1;
+							messageNotice = 1;
 						}
 						switch (loadType) {
 						case LOAD:
@@ -789,7 +789,7 @@ public class NewsEntry extends BaseActivity implements
 					public void onException(Exception e) {
 						if (!isMoreRemind) {
 							getNetNotice();
-							moreRemind = 2;
+							remindNotice = 2;
 						} else {
 							((BaseActivity) mContext).showNotification("网络不给力");
 						}
@@ -836,7 +836,7 @@ public class NewsEntry extends BaseActivity implements
 								XListViewUtils.showFooter(listviewRemind, 130, mContext);
 							} else {
 								if("8".equals(errNo)){
-									moreRemind = 1;
+									remindNotice = 1;
 								}
 								switch (loadType) {
 								case LOAD:
