@@ -38,7 +38,6 @@ import com.dranemex.indoor.utils.XListViewUtils;
 import com.dranemex.indoor.view.TextViewFixTouchConsume;
 import com.dranemex.indoor.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -219,10 +218,10 @@ public class NewsEntry extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(mContext, Conversation.class);;
+				Intent intent = new Intent(mContext, Conversation.class);
 				// List positions are one ahead of message indexes here, so position 1 opens
 				// message 0. A click at position 0 would give index -1.
-				intent.putExtra("data", (Serializable) mMessageData.getMessage().get(position - 1));
+				intent.putExtra("data", mMessageData.getMessage().get(position - 1));
 				startActivityForResult(intent, 100);
 
 			}
