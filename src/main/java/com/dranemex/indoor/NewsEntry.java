@@ -676,7 +676,7 @@ public class NewsEntry extends BaseActivity implements
 					getNetNotice();
 					messageNotice = 2;
 				} else {
-					((BaseActivity) mContext).showNotification("网络不给力");
+					showNotification("网络不给力");
 				}
 				listviewMessage.stopRefresh();
 				listviewMessage.stopLoadMore();
@@ -790,7 +790,7 @@ public class NewsEntry extends BaseActivity implements
 							getNetNotice();
 							remindNotice = 2;
 						} else {
-							((BaseActivity) mContext).showNotification("网络不给力");
+							showNotification("网络不给力");
 						}
 						listviewRemind.stopRefresh();
 						listviewRemind.stopLoadMore();
