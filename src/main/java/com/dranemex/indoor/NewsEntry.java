@@ -367,8 +367,8 @@ public class NewsEntry extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				if(messageNotice == 1){
 					getNoDataNotice();
@@ -524,9 +524,9 @@ public class NewsEntry extends BaseActivity implements
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so comparing by identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -535,14 +535,14 @@ public class NewsEntry extends BaseActivity implements
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1));
-			return views.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position));
+			return views.get(position);
 		}
 	};
 
