@@ -39,7 +39,7 @@ public class MainActivity extends FragmentActivity
 
 	private Dialog dialog;
 
-	private boolean flag = true;
+	private boolean loggedIn = true;
 	SharedPreferences sharedPreferences;
 
 	NotificationManager mNotificationManager;
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity
 		sharedPreferences = getSharedPreferences("logininfo", MODE_PRIVATE);
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		flag = ApplicationEx.getInstance().isLogin();
+		loggedIn = ApplicationEx.getInstance().isLogin();
 
 		mSlidingMenu = (SlidingMenu) findViewById(R.id.sliding_menu);
 
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity
 		rightLoginInFragment = new PersonalCenterLoginInFragment(this);
 		viewPageFragment = new ProjectFragment(this);
 		transaction.replace(R.id.center_frame, viewPageFragment);
-		if (!flag)
+		if (!loggedIn)
 		{
 			transaction.replace(R.id.right_frame, rightLoginOutFragment);
 		}
