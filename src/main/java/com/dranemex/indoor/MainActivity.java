@@ -192,10 +192,10 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			flag = true;
+			handled = true;
 			switch (keyBackClickCount++)
 			{
 			case 0:
@@ -220,9 +220,9 @@ public class MainActivity extends FragmentActivity
 		}
 		else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
