@@ -47,7 +47,7 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
      * It is set to the number of joined groups on load, goes up by 1 on a join and down by 1 on a
      * removal.
      */
-    private int num;
+    private int joinedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,12 +185,12 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
                     if ("0".equals(errNo)) {
                         sv.setVisibility(View.VISIBLE);
                         attentionGroups = AttentionGroupJson.fillAttentionGroup(jsonObj);
-                        // num starts at the number of joined groups; join-all stays disabled
-                        // until a single join or removal succeeds.
-                        num = 0;
+                        // joinedCount starts at the number of joined groups; join-all stays
+                        // disabled until a single join or removal succeeds.
+                        joinedCount = 0;
                         for (int i = 0; i < attentionGroups.size(); i++) {
                             if (attentionGroups.get(i).getFollow() == 1) {
-                                num += 1;
+                                joinedCount += 1;
                             }
                         }
                         adapter = new RegGroupAdapter(JoinGroup.this, callBack);
@@ -271,9 +271,9 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
                     if ("0".equals(errNo)) {
                         attentionGroups.get(postion).setFollow(1);
                         adapter.appendToList(attentionGroups);
-                        num += 1;
-                        // Join-all is enabled only while num differs from the list size.
-                        if (num == attentionGroups.size()) {
+                        joinedCount += 1;
+                        // Join-all is enabled only while joinedCount differs from the list size.
+                        if (joinedCount == attentionGroups.size()) {
                             iv_all.setEnabled(false);
                             iv_all.setImageResource(R.drawable.totaljrgray);
                         } else {
@@ -327,10 +327,10 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
                     if ("0".equals(errNo)) {
                         attentionGroups.get(postion).setFollow(0);
                         adapter.appendToList(attentionGroups);
-                        // Mirrors joingroup: num goes down by 1, then the same equality test sets
-                        // the button.
-                        num -= 1;
-                        if (num == attentionGroups.size()) {
+                        // Mirrors joingroup: joinedCount goes down by 1, then the same equality
+                        // test sets the button.
+                        joinedCount -= 1;
+                        if (joinedCount == attentionGroups.size()) {
                             iv_all.setEnabled(false);
                             iv_all.setImageResource(R.drawable.totaljrgray);
                         } else {
@@ -379,13 +379,13 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
                     String errNo = jsonObj.getString("errNo");
                     if ("0".equals(errNo)) {
                         // On success only the local flags change. No per-group request is sent,
-                        // and num is reset to the list size so the button ends up disabled.
+                        // and joinedCount is reset to the list size so the button ends up disabled.
                         for (int i = 0; i < attentionGroups.size(); i++) {
                             if (attentionGroups.get(i).getFollow() == 0) {
                                 attentionGroups.get(i).setFollow(1);
                             }
                         }
-                        num = attentionGroups.size();
+                        joinedCount = attentionGroups.size();
                         adapter.appendToList(attentionGroups);
                         iv_all.setEnabled(false);
                         iv_all.setImageResource(R.drawable.totaljrgray);
