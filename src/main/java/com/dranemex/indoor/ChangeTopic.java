@@ -344,11 +344,11 @@ public class ChangeTopic extends BaseActivity {
                                     JSONObject json = new JSONObject(
                                             result);
                                     String url = json.getString("url");
-                                    Intent intent1 = new Intent();
-                                    intent1.putExtra("url", url);
-                                    intent1.putExtra("photo", mBitmap);
-                                    intent1.putExtra("ChangeTopic", true);
-                                    setResult(RESULT_OK, intent1);
+                                    Intent intent = new Intent();
+                                    intent.putExtra("url", url);
+                                    intent.putExtra("photo", mBitmap);
+                                    intent.putExtra("ChangeTopic", true);
+                                    setResult(RESULT_OK, intent);
                                 } else {
                                     setResult(RESULT_CANCELED);
                                     Toast.makeText(getApplicationContext(),
