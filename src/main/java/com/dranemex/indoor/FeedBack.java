@@ -34,7 +34,7 @@ public class FeedBack extends BaseActivity {
     @ViewInject(id = R.id.send, click = "click")
     ImageButton send;
 
-    private String advance;
+    private String advice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +51,13 @@ public class FeedBack extends BaseActivity {
     }
 
     /**
-     * The text is read here at tap time and passed to send() through the advance field.
+     * The text is read here at tap time and passed to send() through the advice field.
      */
     public void click(View v) {
         if (v == back) {
             finish();
         } else if (v == send) {
-            advance = input.getText().toString();
+            advice = input.getText().toString();
             send();
         }
     }
@@ -81,7 +81,7 @@ public class FeedBack extends BaseActivity {
         }
         Parameters parameters = new Parameters();
         parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-        parameters.add("message", advance);
+        parameters.add("message", advice);
 
         ResponseListener listener = new ResponseListener() {
 
