@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity
 {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
-	private ProjectFragment viewPageFragment;
+	private ProjectFragment centerFragment;
 	private SearchFragment leftFragment;
 	private PersonalCenterLoginOutFragment rightLoginOutFragment;
 	private PersonalCenterLoginInFragment rightLoginInFragment;
@@ -90,8 +90,8 @@ public class MainActivity extends FragmentActivity
 		transaction.replace(R.id.left_frame, leftFragment);
 		rightLoginOutFragment = new PersonalCenterLoginOutFragment(this);
 		rightLoginInFragment = new PersonalCenterLoginInFragment(this);
-		viewPageFragment = new ProjectFragment(this);
-		transaction.replace(R.id.center_frame, viewPageFragment);
+		centerFragment = new ProjectFragment(this);
+		transaction.replace(R.id.center_frame, centerFragment);
 		if (!loggedIn)
 		{
 			transaction.replace(R.id.right_frame, rightLoginOutFragment);
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity
 				if (ApplicationEx.getInstance().getLoginInfo() == null)
 				{
 					showLogoutCenter();
-					viewPageFragment.loginOut();
+					centerFragment.loginOut();
 				}
 				else
 				{
@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void setSearchHasNew(boolean hasNew)
 	{
-		viewPageFragment.setLiconHasNewSearch(hasNew);
+		centerFragment.setLiconHasNewSearch(hasNew);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void setCenterHasNew(boolean hasNew)
 	{
-		viewPageFragment.setRiconHasNewSearch(hasNew);
+		centerFragment.setRiconHasNewSearch(hasNew);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class MainActivity extends FragmentActivity
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.right_frame, rightLoginInFragment);
 		transaction.commit();
-		viewPageFragment.loginDone();
+		centerFragment.loginDone();
 	}
 
 	/**
