@@ -256,18 +256,18 @@ public class CommentListActivity extends CommentActivity implements
 		}
 	}
 
-	private void changeButton(final int i) {
+	private void changeButton(final int mode) {
 		// View changes are posted to the handler, so they run on a later pass of the main loop and
 		// not inside the keyboard callback.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (i == 1) {
+				if (mode == 1) {
 					ll_back.setVisibility(View.GONE);
 					ll_hide.setVisibility(View.VISIBLE);
 					cb.setVisibility(View.VISIBLE);
 					send.setVisibility(View.VISIBLE);
-				} else if (i == 2) {
+				} else if (mode == 2) {
 					ll_back.setVisibility(View.VISIBLE);
 					ll_hide.setVisibility(View.GONE);
 					cb.setVisibility(View.GONE);
