@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.adapter.CollectProjectAdapter;
+import com.dranemex.indoor.constant.PageNum;
 import com.dranemex.indoor.enums.LoadType;
 import com.dranemex.indoor.jsonUtils.CollectJson;
 import com.dranemex.indoor.manager.HttpTaskManager;
@@ -189,7 +190,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         listview.setRefreshTime(TimeUtil.getFormatDateTime(ApplicationEx.getInstance()));
                                         // The footer is shown only when the first page returns
                                         // all of the requested 10 items.
-                                        if (cs != null && cs.size() >= 10) {
+                                        if (cs != null && cs.size() >= PageNum.COLLECT) {
                                             listview.showFooter();
                                         }
                                         break;
@@ -264,11 +265,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * The item is removed locally only after the server answers with errNo "0", so a failed delete
      * leaves the list as it was.
      */
-    private void delCollect(final String Like_id, final int position) {
+    private void delCollect(final String collect_id, final int position) {
 
         Parameters parameters = new Parameters();
         parameters.add("uid", uid);
-        parameters.add("proj_id", Like_id);// 关注对象ID
+        parameters.add("proj_id", collect_id);// 关注对象ID
         parameters.add("filed", "proj_collect");
         parameters.add("type", "1");
         ResponseListener listener = new ResponseListener() {
@@ -408,7 +409,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Implemented by this activity and handed to the adapter in bindData. index is the position in
+     * Implemented by callback and handed to the adapter in bindData. index is the position in
      * the collects list.
      */
     public interface DelCallBack {

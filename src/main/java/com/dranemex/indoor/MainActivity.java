@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity
 {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
-	private ProjectFragment viewPageFragment;
+	private ProjectFragment centerFragment;
 	private SearchFragment leftFragment;
 	private PersonalCenterLoginOutFragment rightLoginOutFragment;
 	private PersonalCenterLoginInFragment rightLoginInFragment;
@@ -39,7 +39,7 @@ public class MainActivity extends FragmentActivity
 
 	private Dialog dialog;
 
-	private boolean flag = true;
+	private boolean loggedIn = true;
 	SharedPreferences sharedPreferences;
 
 	NotificationManager mNotificationManager;
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity
 		sharedPreferences = getSharedPreferences("logininfo", MODE_PRIVATE);
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		flag = ApplicationEx.getInstance().isLogin();
+		loggedIn = ApplicationEx.getInstance().isLogin();
 
 		mSlidingMenu = (SlidingMenu) findViewById(R.id.sliding_menu);
 
@@ -90,9 +90,9 @@ public class MainActivity extends FragmentActivity
 		transaction.replace(R.id.left_frame, leftFragment);
 		rightLoginOutFragment = new PersonalCenterLoginOutFragment(this);
 		rightLoginInFragment = new PersonalCenterLoginInFragment(this);
-		viewPageFragment = new ProjectFragment(this);
-		transaction.replace(R.id.center_frame, viewPageFragment);
-		if (!flag)
+		centerFragment = new ProjectFragment(this);
+		transaction.replace(R.id.center_frame, centerFragment);
+		if (!loggedIn)
 		{
 			transaction.replace(R.id.right_frame, rightLoginOutFragment);
 		}
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity
 				if (ApplicationEx.getInstance().getLoginInfo() == null)
 				{
 					showLogoutCenter();
-					viewPageFragment.loginOut();
+					centerFragment.loginOut();
 				}
 				else
 				{
@@ -192,10 +192,10 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			flag = true;
+			handled = true;
 			switch (keyBackClickCount++)
 			{
 			case 0:
@@ -220,9 +220,9 @@ public class MainActivity extends FragmentActivity
 		}
 		else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void setSearchHasNew(boolean hasNew)
 	{
-		viewPageFragment.setLiconHasNewSearch(hasNew);
+		centerFragment.setLiconHasNewSearch(hasNew);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void setCenterHasNew(boolean hasNew)
 	{
-		viewPageFragment.setRiconHasNewSearch(hasNew);
+		centerFragment.setRiconHasNewSearch(hasNew);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class MainActivity extends FragmentActivity
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.right_frame, rightLoginInFragment);
 		transaction.commit();
-		viewPageFragment.loginDone();
+		centerFragment.loginDone();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.baidu.mobstat.StatService;
 import com.dranemex.indoor.adapter.NewsListViewAdapter;
 import com.dranemex.indoor.adapter.RemindsListViewAdapter;
 import com.dranemex.indoor.bean.MessageData;
+import com.dranemex.indoor.constant.PageNum;
 import com.dranemex.indoor.enums.LoadType;
 import com.dranemex.indoor.jsonUtils.NewsJson;
 import com.dranemex.indoor.jsonUtils.RemindJson;
@@ -37,7 +38,6 @@ import com.dranemex.indoor.utils.XListViewUtils;
 import com.dranemex.indoor.view.TextViewFixTouchConsume;
 import com.dranemex.indoor.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -90,10 +90,10 @@ public class NewsEntry extends BaseActivity implements
 	private Timer timer = new Timer();
 	private TimerTask task;
 
-	private int moreRemind = 0;
+	private int remindNotice = 0;
 	boolean isMoreRemind = false;
 
-	private int moreMessage = 0;
+	private int messageNotice = 0;
 	boolean isMoreMessage = false;
 
 	@Override
@@ -218,10 +218,10 @@ public class NewsEntry extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(mContext, Conversation.class);;
+				Intent intent = new Intent(mContext, Conversation.class);
 				// List positions are one ahead of message indexes here, so position 1 opens
 				// message 0. A click at position 0 would give index -1.
-				intent.putExtra("data", (Serializable) mMessageData.getMessage().get(position - 1));
+				intent.putExtra("data", mMessageData.getMessage().get(position - 1));
 				startActivityForResult(intent, 100);
 
 			}
@@ -344,7 +344,7 @@ public class NewsEntry extends BaseActivity implements
 		// This checks the data held before the request just started, not its result. It therefore
 		// shows the empty notice only when the list was already empty.
 		if(mMessageData.getMessage().size() < 1){
-			getNoGroup();
+			getNoDataNotice();
 		}
 	}
 
@@ -352,7 +352,7 @@ public class NewsEntry extends BaseActivity implements
 		isMoreRemind = true;
 		loadRemind(LoadType.REFRESH, 1);
 		if(mRemindData.getReminds().size() < 1){
-			getNoGroup();
+			getNoDataNotice();
 		}
 	}
 
@@ -367,15 +367,15 @@ public class NewsEntry extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
-				if(moreMessage == 1){
-					getNoGroup();
+				if(messageNotice == 1){
+					getNoDataNotice();
 					if (mMessageData != null && mMessageData.getMessage().size() > 0) {
 						hideError();
 					}
-				}else if (moreMessage == 2) {
+				}else if (messageNotice == 2) {
 					getNetNotice();
 				}else {
 					hideError();
@@ -384,12 +384,12 @@ public class NewsEntry extends BaseActivity implements
 				transactionPage();
 				break;
 			case 1:
-				if(moreRemind == 1){
-					getNoGroup();
+				if(remindNotice == 1){
+					getNoDataNotice();
 					if (mRemindData != null && mRemindData.getReminds().size() > 0) {
 						hideError();
 					}
-				}else if (moreRemind == 2) {
+				}else if (remindNotice == 2) {
 					getNetNotice();
 				}else {
 					hideError();
@@ -524,9 +524,9 @@ public class NewsEntry extends BaseActivity implements
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so comparing by identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -535,14 +535,14 @@ public class NewsEntry extends BaseActivity implements
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1));
-			return views.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position));
+			return views.get(position);
 		}
 	};
 
@@ -642,7 +642,7 @@ public class NewsEntry extends BaseActivity implements
 				.getUid());
 		// Each request asks for 10 messages. LOAD sends reset "1". REFRESH and MORE send reset "0"
 		// and give a time and a direction to page from.
-		parameters.add("count", 10);
+		parameters.add("count", PageNum.MESSAGE);
 		switch (loadType) {
 		case LOAD:
 			parameters.add("reset", "1");
@@ -674,9 +674,9 @@ public class NewsEntry extends BaseActivity implements
 				// notification is shown, and the loaded list stays visible.
 				if (!isMoreMessage) {
 					getNetNotice();
-					moreMessage = 2;
+					messageNotice = 2;
 				} else {
-					((BaseActivity) mContext).showNotification("网络不给力");
+					showNotification("网络不给力");
 				}
 				listviewMessage.stopRefresh();
 				listviewMessage.stopLoadMore();
@@ -730,14 +730,14 @@ public class NewsEntry extends BaseActivity implements
 							// reminds). 2 marks a network failure. onPageSelected reads these
 							// values to decide which notice to show when the user switches back to
 							// the tab.
-							moreMessage = 1;
+							messageNotice = 1;
 						}
 						switch (loadType) {
 						case LOAD:
 							messageLoadDone = true;
 							showView();
 							if("404".equals(errNo) && mMessageData.getMessage().size() < 1){
-								getNoGroup();
+								getNoDataNotice();
 							}
 							break;
 						case REFRESH:
@@ -746,7 +746,7 @@ public class NewsEntry extends BaseActivity implements
 									.getFormatDateTime(mContext));
 							listviewMessage.stopRefresh();
 							if("404".equals(errNo) && mMessageData.getMessage().size() < 1){
-								getNoGroup();
+								getNoDataNotice();
 							}
 							break;
 						case MORE:
@@ -788,9 +788,9 @@ public class NewsEntry extends BaseActivity implements
 					public void onException(Exception e) {
 						if (!isMoreRemind) {
 							getNetNotice();
-							moreRemind = 2;
+							remindNotice = 2;
 						} else {
-							((BaseActivity) mContext).showNotification("网络不给力");
+							showNotification("网络不给力");
 						}
 						listviewRemind.stopRefresh();
 						listviewRemind.stopLoadMore();
@@ -835,7 +835,7 @@ public class NewsEntry extends BaseActivity implements
 								XListViewUtils.showFooter(listviewRemind, 130, mContext);
 							} else {
 								if("8".equals(errNo)){
-									moreRemind = 1;
+									remindNotice = 1;
 								}
 								switch (loadType) {
 								case LOAD:
@@ -883,7 +883,7 @@ public class NewsEntry extends BaseActivity implements
 	/**
 	 * 无数据提示
 	 */
-	protected void getNoGroup() {
+	protected void getNoDataNotice() {
 		Notice("这里啥都木有~");
 	}
 
