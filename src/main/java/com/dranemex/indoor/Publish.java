@@ -34,12 +34,12 @@ public class Publish extends BaseActivity{
 	private void initContent() {
 		String str = "图库内容精选自示例网友小站发布的个人作品。\n过程如下:\n\n进入我的主页——>作品,发布新作品;\n编辑每天摘取小站中发布的优秀作品收录到图酷;\n通过站内信和Email通知您收录结果";  
 		SpannableString ss = new SpannableString(str);
-		ForegroundColorSpan fcsRed = new ForegroundColorSpan(getResources().getColor(R.color.mainGray));
+		ForegroundColorSpan fcsGray = new ForegroundColorSpan(getResources().getColor(R.color.mainGray));
 		// The text before the phrase is gray and the rest is in the theme color. If the phrase is
 		// edited out of str, indexOf returns -1 and setSpan throws.
-		ss.setSpan(fcsRed, 0, str.indexOf("进入我的主页"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan fcsRed1 = new ForegroundColorSpan(getResources().getColor(R.color.mainTheme));
-		ss.setSpan(fcsRed1, str.indexOf("进入我的主页"), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(fcsGray, 0, str.indexOf("进入我的主页"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan fcsTheme = new ForegroundColorSpan(getResources().getColor(R.color.mainTheme));
+		ss.setSpan(fcsTheme, str.indexOf("进入我的主页"), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		input.setText(ss);
 	}
 	
