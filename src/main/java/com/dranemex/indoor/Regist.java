@@ -960,8 +960,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		if (type == Type.AREA) {
 			final List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/area.json");
-			View textView = inflater.inflate(R.layout.regist_popup, null);
-			TextView title = (TextView) textView.findViewById(R.id.title);
+			View contentView = inflater.inflate(R.layout.regist_popup, null);
+			TextView title = (TextView) contentView.findViewById(R.id.title);
 			title.setText("所在地区");
 			OnItemClickListener onItemClickListener = new OnItemClickListener() {
 				@Override
@@ -1008,8 +1008,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		} else if (type == Type.FIRM) {
 			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/unit.json");
-			View textView = inflater.inflate(R.layout.regist_popup, null);
-			TextView title = (TextView) textView.findViewById(R.id.title);
+			View contentView = inflater.inflate(R.layout.regist_popup, null);
+			TextView title = (TextView) contentView.findViewById(R.id.title);
 			title.setText("单位性质");
 			RegistCallBack callBack = new RegistCallBack() {
 				@Override
@@ -1033,8 +1033,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		} else if (type == Type.JOB) {
 			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/industry.json");
-			View textView = inflater.inflate(R.layout.regist_popup, null);
-			TextView title = (TextView) textView.findViewById(R.id.title);
+			View contentView = inflater.inflate(R.layout.regist_popup, null);
+			TextView title = (TextView) contentView.findViewById(R.id.title);
 			title.setText("工作性质");
 			RegistCallBack callBack = new RegistCallBack() {
 				@Override
@@ -1055,8 +1055,8 @@ public class Regist extends BaseActivity implements OnFocusChangeListener,
 		} else if (type == Type.INTREASTING) {
 			List<Map<String, String>> data = RegistUtil.initData(Regist.this,
 					"resource/channel.json");
-			View textView = inflater.inflate(R.layout.regist_popup, null);
-			TextView title = (TextView) textView.findViewById(R.id.title);
+			View contentView = inflater.inflate(R.layout.regist_popup, null);
+			TextView title = (TextView) contentView.findViewById(R.id.title);
 			title.setText("专业频道");
 			RegistCallBack callBack = new RegistCallBack() {
 				@Override
