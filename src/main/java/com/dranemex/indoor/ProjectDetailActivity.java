@@ -935,7 +935,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		int length = resources.length;
 
 		List<TextView> tvs = new ArrayList<TextView>();
-		int count = 0;
+		int totalWidth = 0;
 		for (int i = 0; i < length; i++) {
 			int[] item = resources[i];
 			if (item[0] == 0) {
@@ -950,7 +950,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 				tv.setSingleLine(true);
 				tv.measure(0, 0);
 				int width = tv.getMeasuredWidth();
-				count +=width;
+				totalWidth +=width;
 				if(i<2){
 				dialogX += width;
 				}
@@ -960,7 +960,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		// Spare width is split into length + 1 equal gaps, each used as a view's left padding.
 		// Example: screen 720, text widths totalling 600, six items: 120 / 7 = 17 px each. If the
 		// texts fill the screen, the padding is 0.
-		int jianju = ApplicationEx.getInstance().getScreenWidth() - count;
+		int jianju = ApplicationEx.getInstance().getScreenWidth() - totalWidth;
 		int jianju1 = 0;
 		if(jianju>0){
 			jianju1 = (int) (jianju/(length+1));
@@ -1114,7 +1114,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								dialog.dismiss();
 								handler.sendEmptyMessage(11);
 								isbigPictrue = true;
-								final String json = jsonObj.optString("result");
+								final String url = jsonObj.optString("result");
 								final String s = proj_id;
 								long length = 0;
 								try {
@@ -1127,10 +1127,10 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								// length stays 0 as well.
 								if (length == -1
 										|| length == 0) {
-									new ConnectNet1(json	, id
+									new ConnectNet1(url	, id
 											+ ".png", 0, handler);
 								} else {
-									new ConnectNet1(json	, id
+									new ConnectNet1(url	, id
 											+ ".png", length, handler);
 								}
 							}
@@ -1293,10 +1293,10 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		if (android.os.Environment.MEDIA_MOUNTED
 				.equals(android.os.Environment.getExternalStorageState())) {
 			File sdCardDir = android.os.Environment.getExternalStorageDirectory();
-			String url = sdCardDir.getAbsolutePath() + File.separator
+			String path = sdCardDir.getAbsolutePath() + File.separator
 					+ "com.dranemex.depot" + File.separator + fileName;
 			Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri uri = Uri.fromFile(new File(url));
+			Uri uri = Uri.fromFile(new File(path));
 			i.setData(uri);
 			context.sendBroadcast(i);
 		}
