@@ -347,13 +347,13 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getLocal() {
-		ArrayList<String> workClassItem = new ArrayList<String>();
-		workClassItem.add("中国");
-		workClassItem.add("境外");
+		ArrayList<String> localItem = new ArrayList<String>();
+		localItem.add("中国");
+		localItem.add("境外");
 
 		Intent local = new Intent(this, WorkPublishListView.class);
 		local.putExtra("flag", 18);
-		local.putStringArrayListExtra("item", workClassItem);
+		local.putStringArrayListExtra("item", localItem);
 		startActivityForResult(local, 18);
 	}
 
