@@ -58,6 +58,7 @@ import com.dranemex.indoor.share.QuickShare;
 import com.dranemex.indoor.share.Share;
 import com.dranemex.indoor.share.WeChatType;
 import com.dranemex.indoor.utils.ActivityUtils;
+import com.dranemex.indoor.utils.ConstantUtil;
 import com.dranemex.indoor.utils.LogUtil;
 import com.dranemex.indoor.utils.Utils;
 
@@ -176,14 +177,13 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 	}
 
 	private void showGuidePage() {
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), 2);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 
 		if (flag) {
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProjectDetail.class);
-			startActivityForResult(intent, 1);
-			// The guide is marked shown right after launching, so it appears at most once for this
-			// flag. Request code 1 identifies its result.
-			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(), 2);
+			startActivityForResult(intent, ConstantUtil.REQUEST_Project_DETAIL_GUIDE);
+			// The guide is marked shown right after launching, so it appears at most once.
+			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		}
 	}
 
@@ -193,11 +193,11 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 is the comment list. When it returns OK, the count badge is removed.
-		if (requestCode == 2 && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
+		// When the comment list returns OK, the count badge is removed.
+		if (requestCode == ConstantUtil.REQUEST_COMMENTLIST && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
 			popup.dismiss();
 		}
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == ConstantUtil.REQUEST_Project_DETAIL_GUIDE && resultCode == RESULT_OK) {
 			hideGuidePage();
 		}
 	}
@@ -404,7 +404,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			Intent intent = new Intent(this, CommentListActivity.class);
 			intent.putExtra("proj_id", proj_id);
 			intent.putExtra("proj_name", mDetail.getProj_name());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ConstantUtil.REQUEST_COMMENTLIST);
 		} else if (v == relay) {
 			if (ApplicationEx.getInstance().isLogin()) {
 				if (mDetail == null) {
