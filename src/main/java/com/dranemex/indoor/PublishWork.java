@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dranemex.indoor.bean.Country;
 import com.dranemex.indoor.bean.PhotoAlbum;
 import com.dranemex.indoor.bean.PhotoItem;
+import com.dranemex.indoor.constant.ActivityRequestCode;
 import com.dranemex.indoor.jsonUtils.CountryJson;
 import com.dranemex.indoor.manager.HttpTaskManager;
 import com.dranemex.indoor.model.Category;
@@ -341,9 +342,9 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 		}
 
 		Intent workClass = new Intent(this, WorkPublishListView.class);
-		workClass.putExtra("flag", 20);
+		workClass.putExtra("flag", ActivityRequestCode.REQUEST_WORK_CLASS);
 		workClass.putStringArrayListExtra("item", workClassItem);
-		startActivityForResult(workClass, 20);
+		startActivityForResult(workClass, ActivityRequestCode.REQUEST_WORK_CLASS);
 	}
 
 	private void getLocal() {
@@ -352,9 +353,9 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 		localItem.add("境外");
 
 		Intent local = new Intent(this, WorkPublishListView.class);
-		local.putExtra("flag", 18);
+		local.putExtra("flag", ActivityRequestCode.REQUEST_LOCAL);
 		local.putStringArrayListExtra("item", localItem);
-		startActivityForResult(local, 18);
+		startActivityForResult(local, ActivityRequestCode.REQUEST_LOCAL);
 	}
 
 	
@@ -560,7 +561,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 
-		case 18:
+		case ActivityRequestCode.REQUEST_LOCAL:
 			if (resultCode == RESULT_OK) {
 				tv_country.setText(data.getStringExtra("local"));
 				if ("中国".equals(data.getStringExtra("local"))) {
@@ -576,13 +577,13 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 
-		case 19:
+		case ActivityRequestCode.REQUEST_COUNTRY_OR_CITY:
 			if (resultCode == RESULT_OK) {
 				tv_countryOrCity.setText(data.getStringExtra("countryOrCity"));
 			}
 			break;
 
-		case 20:
+		case ActivityRequestCode.REQUEST_WORK_CLASS:
 			if (resultCode == RESULT_OK) {
 				// -1 means no index came back. Otherwise it indexes categories, because
 				// showCategory built the list in the same order.
@@ -649,10 +650,10 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 					data_list.add(data.get(i).get("value"));
 				}
 				Intent countryOrCity = new Intent(this, WorkPublishListView.class);
-				countryOrCity.putExtra("flag", 19);
+				countryOrCity.putExtra("flag", ActivityRequestCode.REQUEST_COUNTRY_OR_CITY);
 				countryOrCity.putExtra("isCity", true);
 				countryOrCity.putStringArrayListExtra("item", data_list);
-				startActivityForResult(countryOrCity, 19);
+				startActivityForResult(countryOrCity, ActivityRequestCode.REQUEST_COUNTRY_OR_CITY);
 			} else {
 				getCountry();
 			}
@@ -682,10 +683,10 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 					}
 					Intent countryOrCity = new Intent(PublishWork.this,
 							WorkPublishListView.class);
-					countryOrCity.putExtra("flag", 19);
+					countryOrCity.putExtra("flag", ActivityRequestCode.REQUEST_COUNTRY_OR_CITY);
 					countryOrCity.putExtra("isCity", false);
 					countryOrCity.putStringArrayListExtra("item", data_list);
-					startActivityForResult(countryOrCity, 19);
+					startActivityForResult(countryOrCity, ActivityRequestCode.REQUEST_COUNTRY_OR_CITY);
 				} catch (Exception e) {
 
 				}
