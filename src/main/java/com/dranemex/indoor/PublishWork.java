@@ -392,7 +392,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 							PhotoAlbumActivity.class);
 
 					intent.putExtra("albumSelected", mPhotoAlbum);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, ActivityRequestCode.REQUEST_PHOTO_TYPE);
 				}
 			});
 
@@ -435,7 +435,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 									PhotoAlbumActivity.class);
 
 							intent.putExtra("albumSelected", mPhotoAlbum);
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, ActivityRequestCode.REQUEST_PHOTO_TYPE);
 						}
 					});
 
@@ -529,7 +529,7 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 		switch (requestCode) {
 
-		case 1:
+		case ActivityRequestCode.REQUEST_PHOTO_TYPE:
 			/**
 			 * 选择返回的图片集
 			 */
