@@ -963,7 +963,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		int jianju = ApplicationEx.getInstance().getScreenWidth() - totalWidth;
 		int jianju1 = 0;
 		if(jianju>0){
-			jianju1 = (int) (jianju/(length+1));
+			jianju1 = jianju/(length+1);
 			// dialogX becomes the width of the first two items plus two gaps, which is the comment
 			// button's right edge. initAlert uses it as the x offset of the count badge.
 			dialogX += jianju1*2;
@@ -1084,7 +1084,6 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 		Parameters parameters = new Parameters();
 		parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-		ApplicationEx.getInstance().getLoginInfo().getUid();
 		parameters.add("projid", proj_id);
 		parameters.add("id", id);
 		ResponseListener listener = new ResponseListener() {
@@ -1115,7 +1114,6 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								handler.sendEmptyMessage(11);
 								isbigPictrue = true;
 								final String url = jsonObj.optString("result");
-								final String s = proj_id;
 								long length = 0;
 								try {
 									length = Utils.getFileSize(id);
@@ -1178,7 +1176,6 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 	private void phonesharelog() {
 		Parameters parameters = new Parameters();
 		parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-		ApplicationEx.getInstance().getLoginInfo().getUid();
 		parameters.add("proj_id", proj_id);
 		// The share type constants below are the codes sent here.
 		parameters.add("share_type", share_type);
