@@ -424,7 +424,7 @@ public class PhotoAlbumActivity extends BaseActivity{
 			if (convertView == null) { 
 				convertView = mInflater.inflate(R.layout.gridview_item_photo_selected, null);
 				holder = new ViewHolder1();
-				holder.ViewHolder1ImageItem = (ImageView)convertView.findViewById(R.id.imageview);
+				holder.imageView = (ImageView)convertView.findViewById(R.id.imageview);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder1) convertView.getTag();
@@ -443,13 +443,13 @@ public class PhotoAlbumActivity extends BaseActivity{
 	    		bitmap = ImageUtils.decodeBitmapFromFile(bits.get(position).getPhotoPath(), metrics); 
 	    	}
 			 
-			holder.ViewHolder1ImageItem.setImageBitmap(bitmap);
+			holder.imageView.setImageBitmap(bitmap);
 			return convertView;
 		}
 	}
 		
 	static class ViewHolder1 {
-		ImageView ViewHolder1ImageItem;
+		ImageView imageView;
 	}
 	
 	/**
