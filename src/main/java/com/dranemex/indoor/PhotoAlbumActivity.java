@@ -438,7 +438,7 @@ public class PhotoAlbumActivity extends BaseActivity{
 			// instead.
 			if(bits.get(position).getPhotoID() != -1){
 	        	bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), bits.get(position).getPhotoID(), MediaStore.Images.Thumbnails.MICRO_KIND, null); 
-	        }else if(!false){  
+	        }else{  
 	        	//非相册照片 
 	    		bitmap = ImageUtils.decodeBitmapFromFile(bits.get(position).getPhotoPath(), metrics); 
 	    	}
