@@ -162,10 +162,10 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 		// from the tag, which assumes focus was gained first.
 		workTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				EditText textView = (EditText) v;
 				String hint;
-				if (b) {
+				if (hasFocus) {
 					hint = workTitle.getHint().toString();
 					textView.setTag(hint);
 					textView.setHint("");
@@ -179,10 +179,10 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 		workIntro.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View v, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				EditText textView = (EditText) v;
 				String hint;
-				if (b) {
+				if (hasFocus) {
 					hint = workIntro.getHint().toString();
 					textView.setTag(hint);
 					textView.setHint("");
@@ -451,10 +451,10 @@ public class PublishWork extends BaseActivity implements View.OnClickListener {
 
 					describe.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
-						public void onFocusChange(View v, boolean b) {
+						public void onFocusChange(View v, boolean hasFocus) {
 							EditText textView = (EditText) v;
 							String hint;
-							if (b) {
+							if (hasFocus) {
 								hint = textView.getHint().toString();
 								textView.setTag(hint);
 								textView.setHint("");
