@@ -781,7 +781,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 	}
 
-	protected void loadProjectDetail(String id, final ProjectDetailCallBack back) {
+	protected void loadProjectDetail(String id, final ProjectDetailCallBack callBack) {
 		Parameters parameters = new Parameters();
 		parameters.add("id", id);
 
@@ -790,7 +790,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 					@Override
 					public void onStart() {
-						back.onStart();
+						callBack.onStart();
 					}
 
 					@Override
@@ -807,7 +807,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								// comment_num is stored before the callback so that
 								// changeToolbar(true) below shows this project's count.
 								comment_num = result.getComment_num();
-								back.onComplete(result);
+								callBack.onComplete(result);
 
 							}
 							// This runs whether or not errNo was "0", so the toolbar and badge are
