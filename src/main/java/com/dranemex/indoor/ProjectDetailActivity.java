@@ -58,6 +58,7 @@ import com.dranemex.indoor.share.QuickShare;
 import com.dranemex.indoor.share.Share;
 import com.dranemex.indoor.share.WeChatType;
 import com.dranemex.indoor.utils.ActivityUtils;
+import com.dranemex.indoor.utils.ConstantUtil;
 import com.dranemex.indoor.utils.LogUtil;
 import com.dranemex.indoor.utils.Utils;
 
@@ -176,14 +177,13 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 	}
 
 	private void showGuidePage() {
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), 2);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 
 		if (flag) {
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProjectDetail.class);
-			startActivityForResult(intent, 1);
-			// The guide is marked shown right after launching, so it appears at most once for this
-			// flag. Request code 1 identifies its result.
-			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(), 2);
+			startActivityForResult(intent, ConstantUtil.REQUEST_Project_DETAIL_GUIDE);
+			// The guide is marked shown right after launching, so it appears at most once.
+			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		}
 	}
 
@@ -193,11 +193,11 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 is the comment list. When it returns OK, the count badge is removed.
-		if (requestCode == 2 && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
+		// When the comment list returns OK, the count badge is removed.
+		if (requestCode == ConstantUtil.REQUEST_COMMENTLIST && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
 			popup.dismiss();
 		}
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == ConstantUtil.REQUEST_Project_DETAIL_GUIDE && resultCode == RESULT_OK) {
 			hideGuidePage();
 		}
 	}
@@ -404,7 +404,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			Intent intent = new Intent(this, CommentListActivity.class);
 			intent.putExtra("proj_id", proj_id);
 			intent.putExtra("proj_name", mDetail.getProj_name());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ConstantUtil.REQUEST_COMMENTLIST);
 		} else if (v == relay) {
 			if (ApplicationEx.getInstance().isLogin()) {
 				if (mDetail == null) {
@@ -781,7 +781,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 	}
 
-	protected void loadProjectDetail(String id, final ProjectDetailCallBack back) {
+	protected void loadProjectDetail(String id, final ProjectDetailCallBack callBack) {
 		Parameters parameters = new Parameters();
 		parameters.add("id", id);
 
@@ -790,7 +790,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 					@Override
 					public void onStart() {
-						back.onStart();
+						callBack.onStart();
 					}
 
 					@Override
@@ -807,7 +807,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								// comment_num is stored before the callback so that
 								// changeToolbar(true) below shows this project's count.
 								comment_num = result.getComment_num();
-								back.onComplete(result);
+								callBack.onComplete(result);
 
 							}
 							// This runs whether or not errNo was "0", so the toolbar and badge are
@@ -935,7 +935,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		int length = resources.length;
 
 		List<TextView> tvs = new ArrayList<TextView>();
-		int count = 0;
+		int totalWidth = 0;
 		for (int i = 0; i < length; i++) {
 			int[] item = resources[i];
 			if (item[0] == 0) {
@@ -950,7 +950,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 				tv.setSingleLine(true);
 				tv.measure(0, 0);
 				int width = tv.getMeasuredWidth();
-				count +=width;
+				totalWidth +=width;
 				if(i<2){
 				dialogX += width;
 				}
@@ -960,10 +960,10 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		// Spare width is split into length + 1 equal gaps, each used as a view's left padding.
 		// Example: screen 720, text widths totalling 600, six items: 120 / 7 = 17 px each. If the
 		// texts fill the screen, the padding is 0.
-		int jianju = ApplicationEx.getInstance().getScreenWidth() - count;
+		int jianju = ApplicationEx.getInstance().getScreenWidth() - totalWidth;
 		int jianju1 = 0;
 		if(jianju>0){
-			jianju1 = (int) (jianju/(length+1));
+			jianju1 = jianju/(length+1);
 			// dialogX becomes the width of the first two items plus two gaps, which is the comment
 			// button's right edge. initAlert uses it as the x offset of the count badge.
 			dialogX += jianju1*2;
@@ -1084,7 +1084,6 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 
 		Parameters parameters = new Parameters();
 		parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-		ApplicationEx.getInstance().getLoginInfo().getUid();
 		parameters.add("projid", proj_id);
 		parameters.add("id", id);
 		ResponseListener listener = new ResponseListener() {
@@ -1114,8 +1113,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								dialog.dismiss();
 								handler.sendEmptyMessage(11);
 								isbigPictrue = true;
-								final String json = jsonObj.optString("result");
-								final String s = proj_id;
+								final String url = jsonObj.optString("result");
 								long length = 0;
 								try {
 									length = Utils.getFileSize(id);
@@ -1127,10 +1125,10 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								// length stays 0 as well.
 								if (length == -1
 										|| length == 0) {
-									new ConnectNet1(json	, id
+									new ConnectNet1(url	, id
 											+ ".png", 0, handler);
 								} else {
-									new ConnectNet1(json	, id
+									new ConnectNet1(url	, id
 											+ ".png", length, handler);
 								}
 							}
@@ -1178,7 +1176,6 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 	private void phonesharelog() {
 		Parameters parameters = new Parameters();
 		parameters.add("uid", ApplicationEx.getInstance().getLoginInfo().getUid());
-		ApplicationEx.getInstance().getLoginInfo().getUid();
 		parameters.add("proj_id", proj_id);
 		// The share type constants below are the codes sent here.
 		parameters.add("share_type", share_type);
@@ -1293,10 +1290,10 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		if (android.os.Environment.MEDIA_MOUNTED
 				.equals(android.os.Environment.getExternalStorageState())) {
 			File sdCardDir = android.os.Environment.getExternalStorageDirectory();
-			String url = sdCardDir.getAbsolutePath() + File.separator
+			String path = sdCardDir.getAbsolutePath() + File.separator
 					+ "com.dranemex.depot" + File.separator + fileName;
 			Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri uri = Uri.fromFile(new File(url));
+			Uri uri = Uri.fromFile(new File(path));
 			i.setData(uri);
 			context.sendBroadcast(i);
 		}
