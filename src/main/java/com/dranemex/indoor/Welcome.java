@@ -399,9 +399,9 @@ public class Welcome extends Activity {
 								sharedPreferences.edit()
 										.putBoolean("autologin", false)
 										.commit();
-								Intent loginIntent = new Intent(Welcome.this,
+								Intent mainIntent = new Intent(Welcome.this,
 										MainActivity.class);
-								startActivity(loginIntent);
+								startActivity(mainIntent);
 							}
 						} });
 		dialog.show();
