@@ -145,7 +145,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		bindData();
 		
 		// showedGuide starts false for every new instance, so the guide check runs on each
-		// creation. GuideManager itself stops repeat showings after the first one for key 2.
+		// creation. GuideManager itself stops repeat showings after the first one.
 		if (!showedGuide) {
 			showGuidePage();
 			showedGuide = true;
@@ -190,12 +190,12 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	}
 	
 	private void showGuidePage(){
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), 2);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		if(flag){
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProjectDetail.class);
 			startActivityForResult(intent, 1);
 			GuideManager
-					.cancleShowGuideProject(ApplicationEx.getInstance(), 2);
+					.cancleShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		}
 	}
 
