@@ -50,6 +50,7 @@ import com.dranemex.indoor.share.QuickShare;
 import com.dranemex.indoor.share.Share;
 import com.dranemex.indoor.share.WeChatType;
 import com.dranemex.indoor.utils.ActivityUtils;
+import com.dranemex.indoor.utils.ConstantUtil;
 import com.dranemex.indoor.utils.LogUtil;
 import com.dranemex.indoor.utils.ToastUtil;
 import com.dranemex.indoor.utils.Utils;
@@ -193,7 +194,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		if(flag){
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProjectDetail.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ConstantUtil.REQUEST_Project_DETAIL_GUIDE);
 			GuideManager
 					.cancleShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		}
@@ -205,10 +206,10 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 is the comment screen. "num" is the count of comments added there, and it is
+		// "num" is the count of comments added on the comment screen, and it is
 		// only applied while the bubble popup is showing. For example, replynum "5" plus num 2
 		// gives "7". If parsing fails, the count stays as it was.
-		if (requestCode == 2 && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
+		if (requestCode == ConstantUtil.REQUEST_COMMENTLIST && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
 			int num = data.getExtras().getInt("num");
 			if (num > 0) {
 				popup.dismiss();
@@ -222,8 +223,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				initAlert();
 			}
 		}
-		// Request 1 is the guide page started in showGuidePage.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == ConstantUtil.REQUEST_Project_DETAIL_GUIDE && resultCode == RESULT_OK) {
 			hideGuidePage();
 		}
 	};
@@ -467,7 +467,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					intent.putExtra("authorid", workDetailInfo.getUid());
 					intent.putExtra("wtype", workDetailInfo.getWtype());
 					
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, ConstantUtil.REQUEST_COMMENTLIST);
 				}else{
 					ToastUtil.show(this, "此作品为非评论作品！");
 				}
