@@ -444,7 +444,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				popup.dismiss();
 				popup = null;
 			}
-			popup = new PopupWindow(textView, -2, -2);
+			popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// dialogX comes from initToolbar. The bubble sits 25 dp above the bottom edge.
 			popup.showAtLocation(comment, Gravity.LEFT | Gravity.BOTTOM, dialogX, Utils.dip2px(this, 25));
 		}
