@@ -1008,9 +1008,9 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	private static final int MSG_CALL_WEIXIN = 1;
 	private static final int MSG_SHARE = 2;
 	
-	private static final int MSG_SHARE_START = 11;
-	private static final int MSG_SHARE_COMPELE = 10;
-	private static final int MSG_SHARE_ERROR = 9;
+	private static final int MSG_DOWNLOAD_START = 11;
+	private static final int MSG_DOWNLOAD_COMPLETE = 10;
+	private static final int MSG_DOWNLOAD_ERROR = 9;
 	
 	/**
 	 * MSG_DISMISSSHARE closes the share panel and MSG_DISMISS closes the confirm dialog. The
@@ -1040,13 +1040,13 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					quickShare.dismiss();
 					showNotification("分享取消");
 				}
-			case MSG_SHARE_ERROR:// 下载失败；
+			case MSG_DOWNLOAD_ERROR:// 下载失败；
 				ActivityUtils.AlertInfo(WorkDetailActivity.this, "图片下载失败");
 				break;
-			case MSG_SHARE_COMPELE:// 下载完成；
+			case MSG_DOWNLOAD_COMPLETE:// 下载完成；
 				ActivityUtils.AlertInfo(WorkDetailActivity.this, "图片已下载成功");
 				break;
-			case MSG_SHARE_START:// 开始下载；
+			case MSG_DOWNLOAD_START:// 开始下载；
 				Toast toast = Toast.makeText(WorkDetailActivity.this, "正在下载图片中..", 7500);
 				toast.show();
 				break;
@@ -1117,14 +1117,14 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					}
 
 					// Success is posted before the streams are closed. Any exception posts
-					// MSG_SHARE_ERROR instead.
-					handler.sendEmptyMessage(MSG_SHARE_COMPELE);
+					// MSG_DOWNLOAD_ERROR instead.
+					handler.sendEmptyMessage(MSG_DOWNLOAD_COMPLETE);
 					outputStream.close();
 					inputStream.close();
 				}
 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(MSG_SHARE_ERROR);
+				handler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 			}
 			// Runs whether or not the download succeeded.
 			scanPhotos(fileName, WorkDetailActivity.this);
