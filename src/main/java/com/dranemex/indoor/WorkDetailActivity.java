@@ -386,13 +386,12 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		new ConnectNet(downLoadSmall, picId + ".png");
 	}
 	
-	private boolean flag = false;
+	private boolean detailLoaded = false;
 	/**
-	 * flag is true while the current page's detail is loaded. The footer actions ignore clicks
-	 * otherwise.
+	 * The footer actions ignore clicks while the current page's detail is not loaded.
 	 */
 	private void initCurrentData(){
-		flag 		= workDetailInfo != null;
+		detailLoaded = workDetailInfo != null;
 		works_id 	= mIds.get(mPosition);
 		works_url 	= getProjUrl();
 		getProjectStatus();
@@ -459,7 +458,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		if (v == back) {
 			finish();
 		}else if (v == comment) {
-			if (flag) {
+			if (detailLoaded) {
 				if (workDetailInfo.getNoreply().equals("0")) {
 					Intent intent = new Intent(this, WorkCommentActivity.class);
 					intent.putExtra("works_id", works_id);
@@ -473,7 +472,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				}
 			}
 		}else if (v == relay) {
-			if (flag) {
+			if (detailLoaded) {
 				if(ApplicationEx.getInstance().isLogin()){
 					Intent intent = new Intent(this, TransportActivity.class);
 					intent.putExtra("content", workDetailInfo.getSubject());
@@ -490,7 +489,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 			}
 		}else if (v == hot) {
 
-			if (flag) {
+			if (detailLoaded) {
 				PhoneuphotType type = PhoneuphotType.ADD;
 
 				// ADD when not yet hot. REDU only when this visit made it hot. Otherwise a click
@@ -505,7 +504,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 
 		}else if (v == collect) {
 
-			if (flag) {
+			if (detailLoaded) {
 				PhoneuphotType type = PhoneuphotType.ADD;
 				if (!isCollect || canCancleCollect) {
 					if (isCollect) {
@@ -517,7 +516,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 			}
 
 		}else if (v == share) {
-			if (flag) {
+			if (detailLoaded) {
 				oneKeyShare();
 			}
 		}
