@@ -855,14 +855,14 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		// Each label follows isHot and canCancleHot: not hot shows to_hot; hot from this page
 		// visit shows cancle_hot; hot as loaded from the server shows be_hoted. Collect follows
 		// the same rule.
-		int hot = isHot ? ((canCancleHot) ? R.string.cancle_hot : R.string.be_hoted) : R.string.to_hot;
-		int collect = isCollect ? ((canCancleCollect) ? R.string.cancle_collect : R.string.be_collected)
+		int hotLabel = isHot ? ((canCancleHot) ? R.string.cancle_hot : R.string.be_hoted) : R.string.to_hot;
+		int collectLabel = isCollect ? ((canCancleCollect) ? R.string.cancle_collect : R.string.be_collected)
 				: R.string.to_collect;
 
 		//加热和收集 可重复操作
 		int[][] resources = new int[][] { { 0, R.string.back, 1 }, { 0, R.string.to_comment, 2 },
-				{ 0, R.string.to_relay, 3 }, { 0, hot, 4 },
-				{ 0, collect, 5 }, { 0, R.string.to_share, 6 } };
+				{ 0, R.string.to_relay, 3 }, { 0, hotLabel, 4 },
+				{ 0, collectLabel, 5 }, { 0, R.string.to_share, 6 } };
 
 		initToolbar(this, resources, footer);
 		
