@@ -74,7 +74,7 @@ public class ProjectBigAdapter extends ProjectAdapter {
 
 		} else {
 			ViewHolder holder;
-			final Project project = (Project) mDatas.getProjects().get(position - 1);
+			final Project project = mDatas.getProjects().get(position - 1);
 			if (displayer == null) {
 				// Built once and cached in the field; every later row reuses this same displayer.
 				displayer=new BitmapDisplayer() {

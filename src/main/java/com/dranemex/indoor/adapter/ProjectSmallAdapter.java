@@ -81,7 +81,7 @@ public class ProjectSmallAdapter extends ProjectAdapter {
 				view.setTag(holder);
 			}
 			// position - 1 skips the header row.
-			Project project = (Project) mDatas.getProjects().get(position - 1);
+			Project project = mDatas.getProjects().get(position - 1);
 			holder.tv_title.setText(project.getProj_name());
 			// String concatenation writes "null" for any missing field.
 			String content = project.getAddr() + "  " + project.getClass_name() + "  " + project.getProj_attr();
