@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranemex.indoor.constant.ActivityRequestCode;
 import com.dranemex.indoor.manager.HttpTaskManager;
 import com.dranemex.indoor.net.Parameters;
 import com.dranemex.indoor.net.RequestType;
@@ -52,19 +53,19 @@ public class WorkPublishListView extends BaseActivity implements View.OnClickLis
 		if(intent != null && !"".equals(intent)){
 			flag = intent.getIntExtra("flag", -1);
 			switch(flag){
-			case 18:
+			case ActivityRequestCode.REQUEST_LOCAL:
 				itemList.clear() ;
 				// The list comes from the extra "item" and replaces the field's initial empty
 				// list.
 				itemList = intent.getStringArrayListExtra("item");
 				break;
-			case 19:
+			case ActivityRequestCode.REQUEST_COUNTRY_OR_CITY:
 				// Defaults to true, so flag 19 without "isCity" uses the two-level flow.
 				isCity = intent.getBooleanExtra("isCity", true) ;
 				itemList.clear() ;
 				itemList = intent.getStringArrayListExtra("item") ;
 				break ;
-			case 20 :
+			case ActivityRequestCode.REQUEST_WORK_CLASS :
 				itemList.clear() ;
 				itemList = intent.getStringArrayListExtra("item") ;
 				break ;
@@ -81,7 +82,7 @@ public class WorkPublishListView extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch(flag){   //根据传过来的值处理，返回相应的结果     
-				case 18:
+				case ActivityRequestCode.REQUEST_LOCAL:
 					Intent upIntent = new Intent();    //创建一个Intent对象
 					// Flag 18 returns the tapped text as "local".
 					backData = itemList.get(position) ;
@@ -91,7 +92,7 @@ public class WorkPublishListView extends BaseActivity implements View.OnClickLis
 					backData = "" ;
 					finish();
 					break;
-				case 19:
+				case ActivityRequestCode.REQUEST_COUNTRY_OR_CITY:
 					if(isCity){   //为true表示此阶段显示的是城市列表
 						if("".equals(backData)){
 							// First level: keep the name plus a trailing space so the second
@@ -131,7 +132,7 @@ public class WorkPublishListView extends BaseActivity implements View.OnClickLis
 						finish();
 					}
 					break;
-				case 20 :
+				case ActivityRequestCode.REQUEST_WORK_CLASS :
 					Intent upIntent2 = new Intent() ;
 					// Flag 20 returns the row position as "index".
 					upIntent2.putExtra("index", position) ;
