@@ -135,7 +135,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 		// showMode must be read before setChecked below. The listener is already attached, so
 		// restoring the box calls onCheckedChanged. That call rewrites the same value and, because
 		// it equals showMode, leaves the reload flag alone.
-		showMode = getSharedPreferences("showMode");
+		showMode = getSetting("showMode");
 		if (showMode) {
 			isBigBox.setChecked(true);
 		} else {
@@ -396,7 +396,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 	 * This reads the "setting" file, not "logininfo", and defaults to true, so the box starts
 	 * checked until a value is saved.
 	 */
-	private boolean getSharedPreferences(String key) {
+	private boolean getSetting(String key) {
 		return getSharedPreferences("setting", MODE_PRIVATE).getBoolean(key,
 				true);
 	}
