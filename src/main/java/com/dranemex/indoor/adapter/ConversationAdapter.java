@@ -140,9 +140,9 @@ public class ConversationAdapter extends BaseAdapter {
 			long lastTime = message.getDateline();
 			long nextTime = messages.get(messages.size() - position)
 					.getDateline();
-			long limit = lastTime - nextTime;
+			long gap = lastTime - nextTime;
 			// A gap under 60, in either direction, hides the time. The first row always shows it.
-			if (Math.abs(limit) < (60)) {// 如果时间间隔小于一分钟，则不显示时间
+			if (Math.abs(gap) < (60)) {// 如果时间间隔小于一分钟，则不显示时间
 				holder.datelines.setVisibility(View.GONE);
 			} else {
 				holder.datelines.setVisibility(View.VISIBLE);
