@@ -139,7 +139,7 @@ public class ShowImageActivity extends BaseActivity{
 					}
 					// Any exception in the try block yields SAVE_FAILD. A failed close does not
 					// change the result.
-					int isHasOnBack=SAVE_FAILD;
+					int saveResult=SAVE_FAILD;
 					FileOutputStream fileOutputStream = null;
 					try {
 						byte[] imageByte=ImageUtils.Bitmap2Bytes(mBitmap);
@@ -150,15 +150,15 @@ public class ShowImageActivity extends BaseActivity{
 						sb.append(dirFile.getAbsolutePath()).append("/").append(picName).append(".jpg");
 						File f=new File(sb.toString());
 						if (f.exists()) {
-							isHasOnBack=FILE_EXISTS;
+							saveResult=FILE_EXISTS;
 						}else {
 							fileOutputStream=new FileOutputStream(sb.toString());
 							mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-							isHasOnBack=SAVE_SUCCESS;
+							saveResult=SAVE_SUCCESS;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						isHasOnBack=SAVE_FAILD;
+						saveResult=SAVE_FAILD;
 					}finally{
 						if (fileOutputStream!=null) {
 							try {
@@ -168,7 +168,7 @@ public class ShowImageActivity extends BaseActivity{
 							}
 						}
 					}
-					return isHasOnBack;
+					return saveResult;
 				}else {
 					return SAVE_FAILD;
 				}
