@@ -97,14 +97,14 @@ public class TransportActivity extends BaseActivity {
 		iv_send.setEnabled(true);
 	}
 
-	private String trimSpace(String content2) {
+	private String trimSpace(String text) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < content2.length() - 1; i++) {
-			if (!(content2.charAt(i) == ' ' && content2.charAt(i + 1) == ' ')) {
-				sb.append(content2.charAt(i));
+		for (int i = 0; i < text.length() - 1; i++) {
+			if (!(text.charAt(i) == ' ' && text.charAt(i + 1) == ' ')) {
+				sb.append(text.charAt(i));
 			}
 		}
-		sb.append(content2.charAt(content2.length() - 1));
+		sb.append(text.charAt(text.length() - 1));
 		return sb.toString();
 
 	}
