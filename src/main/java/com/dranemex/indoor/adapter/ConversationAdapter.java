@@ -70,9 +70,9 @@ public class ConversationAdapter extends BaseAdapter {
 	 * Replaces the list, and does not append to it. A null argument leaves the current list in
 	 * place.
 	 */
-	public void appendToList(List<Message> paramsToList) {
-		if (paramsToList != null) {
-			this.messages = paramsToList;
+	public void appendToList(List<Message> messages) {
+		if (messages != null) {
+			this.messages = messages;
 			notifyDataSetChanged();
 		}
 	}

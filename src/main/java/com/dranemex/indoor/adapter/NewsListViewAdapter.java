@@ -55,9 +55,9 @@ public class NewsListViewAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list, and does not append to it. A null argument keeps the old one.
 	 */
-	public void appendToList(List<Message> paramsToList) {
-		if (paramsToList != null) {
-			this.messages = paramsToList;
+	public void appendToList(List<Message> messages) {
+		if (messages != null) {
+			this.messages = messages;
 			notifyDataSetChanged();
 		}
 	}

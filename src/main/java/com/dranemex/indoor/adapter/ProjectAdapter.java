@@ -69,9 +69,9 @@ public abstract class ProjectAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
-	public void appendToList(ProjectFragmentData paramsToList) {
-		if (paramsToList != null) {
-			this.mDatas = paramsToList;
+	public void appendToList(ProjectFragmentData data) {
+		if (data != null) {
+			this.mDatas = data;
 			notifyDataSetChanged();
 		}
 	}
