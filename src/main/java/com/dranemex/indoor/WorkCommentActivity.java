@@ -676,13 +676,13 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 			// Recycled rows keep their old text, so it is reset before the spans are appended.
 			holder.tv_name_time_coin.setText("");
 			WorkComment comment = comments.get(position);
-			String login_name = comment.getUsername();
+			String username = comment.getUsername();
 			// The username is drawn in the theme color and the date in gray within the same
 			// TextView.
-			SpannableString nameSS = new SpannableString(login_name);
+			SpannableString nameSS = new SpannableString(username);
 			nameSS.setSpan(
 					new ForegroundColorSpan(getResources().getColor(
-							R.color.mainTheme)), 0, login_name.length(),
+							R.color.mainTheme)), 0, username.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.tv_name_time_coin.append(nameSS);
 			StringBuilder dateSb = new StringBuilder();
