@@ -50,6 +50,7 @@ import com.dranemex.indoor.share.QuickShare;
 import com.dranemex.indoor.share.Share;
 import com.dranemex.indoor.share.WeChatType;
 import com.dranemex.indoor.utils.ActivityUtils;
+import com.dranemex.indoor.utils.ConstantUtil;
 import com.dranemex.indoor.utils.LogUtil;
 import com.dranemex.indoor.utils.ToastUtil;
 import com.dranemex.indoor.utils.Utils;
@@ -145,7 +146,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		bindData();
 		
 		// showedGuide starts false for every new instance, so the guide check runs on each
-		// creation. GuideManager itself stops repeat showings after the first one for key 2.
+		// creation. GuideManager itself stops repeat showings after the first one.
 		if (!showedGuide) {
 			showGuidePage();
 			showedGuide = true;
@@ -190,12 +191,12 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	}
 	
 	private void showGuidePage(){
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), 2);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		if(flag){
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProjectDetail.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ConstantUtil.REQUEST_Project_DETAIL_GUIDE);
 			GuideManager
-					.cancleShowGuideProject(ApplicationEx.getInstance(), 2);
+					.cancleShowGuideProject(ApplicationEx.getInstance(), GuideManager.PROJECT_DETAIL_INT);
 		}
 	}
 
@@ -205,10 +206,10 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 is the comment screen. "num" is the count of comments added there, and it is
+		// "num" is the count of comments added on the comment screen, and it is
 		// only applied while the bubble popup is showing. For example, replynum "5" plus num 2
 		// gives "7". If parsing fails, the count stays as it was.
-		if (requestCode == 2 && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
+		if (requestCode == ConstantUtil.REQUEST_COMMENTLIST && resultCode == RESULT_OK && popup != null && popup.isShowing()) {
 			int num = data.getExtras().getInt("num");
 			if (num > 0) {
 				popup.dismiss();
@@ -222,8 +223,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				initAlert();
 			}
 		}
-		// Request 1 is the guide page started in showGuidePage.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == ConstantUtil.REQUEST_Project_DETAIL_GUIDE && resultCode == RESULT_OK) {
 			hideGuidePage();
 		}
 	};
@@ -386,13 +386,12 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		new ConnectNet(downLoadSmall, picId + ".png");
 	}
 	
-	private boolean flag = false;
+	private boolean detailLoaded = false;
 	/**
-	 * flag is true while the current page's detail is loaded. The footer actions ignore clicks
-	 * otherwise.
+	 * The footer actions ignore clicks while the current page's detail is not loaded.
 	 */
 	private void initCurrentData(){
-		flag 		= workDetailInfo != null;
+		detailLoaded = workDetailInfo != null;
 		works_id 	= mIds.get(mPosition);
 		works_url 	= getProjUrl();
 		getProjectStatus();
@@ -444,7 +443,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 				popup.dismiss();
 				popup = null;
 			}
-			popup = new PopupWindow(textView, -2, -2);
+			popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// dialogX comes from initToolbar. The bubble sits 25 dp above the bottom edge.
 			popup.showAtLocation(comment, Gravity.LEFT | Gravity.BOTTOM, dialogX, Utils.dip2px(this, 25));
 		}
@@ -459,7 +458,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		if (v == back) {
 			finish();
 		}else if (v == comment) {
-			if (flag) {
+			if (detailLoaded) {
 				if (workDetailInfo.getNoreply().equals("0")) {
 					Intent intent = new Intent(this, WorkCommentActivity.class);
 					intent.putExtra("works_id", works_id);
@@ -467,13 +466,13 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					intent.putExtra("authorid", workDetailInfo.getUid());
 					intent.putExtra("wtype", workDetailInfo.getWtype());
 					
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, ConstantUtil.REQUEST_COMMENTLIST);
 				}else{
 					ToastUtil.show(this, "此作品为非评论作品！");
 				}
 			}
 		}else if (v == relay) {
-			if (flag) {
+			if (detailLoaded) {
 				if(ApplicationEx.getInstance().isLogin()){
 					Intent intent = new Intent(this, TransportActivity.class);
 					intent.putExtra("content", workDetailInfo.getSubject());
@@ -490,7 +489,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 			}
 		}else if (v == hot) {
 
-			if (flag) {
+			if (detailLoaded) {
 				PhoneuphotType type = PhoneuphotType.ADD;
 
 				// ADD when not yet hot. REDU only when this visit made it hot. Otherwise a click
@@ -505,7 +504,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 
 		}else if (v == collect) {
 
-			if (flag) {
+			if (detailLoaded) {
 				PhoneuphotType type = PhoneuphotType.ADD;
 				if (!isCollect || canCancleCollect) {
 					if (isCollect) {
@@ -517,7 +516,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 			}
 
 		}else if (v == share) {
-			if (flag) {
+			if (detailLoaded) {
 				oneKeyShare();
 			}
 		}
@@ -856,14 +855,14 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 		// Each label follows isHot and canCancleHot: not hot shows to_hot; hot from this page
 		// visit shows cancle_hot; hot as loaded from the server shows be_hoted. Collect follows
 		// the same rule.
-		int hot = isHot ? ((canCancleHot) ? R.string.cancle_hot : R.string.be_hoted) : R.string.to_hot;
-		int collect = isCollect ? ((canCancleCollect) ? R.string.cancle_collect : R.string.be_collected)
+		int hotLabel = isHot ? ((canCancleHot) ? R.string.cancle_hot : R.string.be_hoted) : R.string.to_hot;
+		int collectLabel = isCollect ? ((canCancleCollect) ? R.string.cancle_collect : R.string.be_collected)
 				: R.string.to_collect;
 
 		//加热和收集 可重复操作
 		int[][] resources = new int[][] { { 0, R.string.back, 1 }, { 0, R.string.to_comment, 2 },
-				{ 0, R.string.to_relay, 3 }, { 0, hot, 4 },
-				{ 0, collect, 5 }, { 0, R.string.to_share, 6 } };
+				{ 0, R.string.to_relay, 3 }, { 0, hotLabel, 4 },
+				{ 0, collectLabel, 5 }, { 0, R.string.to_share, 6 } };
 
 		initToolbar(this, resources, footer);
 		
@@ -1008,9 +1007,9 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 	private static final int MSG_CALL_WEIXIN = 1;
 	private static final int MSG_SHARE = 2;
 	
-	private static final int MSG_SHARE_START = 11;
-	private static final int MSG_SHARE_COMPELE = 10;
-	private static final int MSG_SHARE_ERROR = 9;
+	private static final int MSG_DOWNLOAD_START = 11;
+	private static final int MSG_DOWNLOAD_COMPLETE = 10;
+	private static final int MSG_DOWNLOAD_ERROR = 9;
 	
 	/**
 	 * MSG_DISMISSSHARE closes the share panel and MSG_DISMISS closes the confirm dialog. The
@@ -1040,13 +1039,13 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					quickShare.dismiss();
 					showNotification("分享取消");
 				}
-			case MSG_SHARE_ERROR:// 下载失败；
+			case MSG_DOWNLOAD_ERROR:// 下载失败；
 				ActivityUtils.AlertInfo(WorkDetailActivity.this, "图片下载失败");
 				break;
-			case MSG_SHARE_COMPELE:// 下载完成；
+			case MSG_DOWNLOAD_COMPLETE:// 下载完成；
 				ActivityUtils.AlertInfo(WorkDetailActivity.this, "图片已下载成功");
 				break;
-			case MSG_SHARE_START:// 开始下载；
+			case MSG_DOWNLOAD_START:// 开始下载；
 				Toast toast = Toast.makeText(WorkDetailActivity.this, "正在下载图片中..", 7500);
 				toast.show();
 				break;
@@ -1117,14 +1116,14 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 					}
 
 					// Success is posted before the streams are closed. Any exception posts
-					// MSG_SHARE_ERROR instead.
-					handler.sendEmptyMessage(MSG_SHARE_COMPELE);
+					// MSG_DOWNLOAD_ERROR instead.
+					handler.sendEmptyMessage(MSG_DOWNLOAD_COMPLETE);
 					outputStream.close();
 					inputStream.close();
 				}
 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(MSG_SHARE_ERROR);
+				handler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 			}
 			// Runs whether or not the download succeeded.
 			scanPhotos(fileName, WorkDetailActivity.this);
