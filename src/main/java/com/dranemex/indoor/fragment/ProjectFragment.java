@@ -2,6 +2,7 @@ package com.dranemex.indoor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -149,7 +150,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	private void initData() {
 		setTopTitle(str_1);
 		//读取设置
-		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", 0);
+		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// With no saved setting the default is true, meaning big-picture mode.
 		boolean mode = sharedPreferences.getBoolean("showMode", true); 
 		if(mode){
@@ -174,7 +175,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 		super.onResume();
 		
 		//读取设置
-		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", 0);
+		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		//大小图模式标记（true -大图 ，false -小图）
 		boolean mode = sharedPreferences.getBoolean("showMode", true);
 		// shoudReLoad is set by onDestroy and is static, so it outlives that instance. The resume
