@@ -431,8 +431,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			
 			@Override
 			public void onException(Exception e) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				loadFailed(loadType);
 			}
 			
@@ -532,7 +531,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			
 			@Override
 			public void onException(Exception e) {
-				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				loadFailed(loadType);
 			}
 			
