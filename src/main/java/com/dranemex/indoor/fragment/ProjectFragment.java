@@ -616,15 +616,15 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 	
 	private void showGuidePage() {
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(),1);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(),GuideManager.PROJECT_INT);
 		if(flag){
 			mXListView.showHeader(ApplicationEx.getInstance());
 			rl_show_left.setVisibility(View.GONE);
 			rl_show_right.setVisibility(View.GONE);
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProject.class);
 			startActivityForResult(intent, 0);
-			// Cleared right after launching, so the guide opens at most once for id 1.
-			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(),1);
+			// Cleared right after launching, so the project guide opens at most once.
+			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(),GuideManager.PROJECT_INT);
 			showGuidePage = true;
 		}
 	}
