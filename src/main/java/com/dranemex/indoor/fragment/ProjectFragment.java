@@ -287,7 +287,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	public void onRefresh() {
 		if(mProjectFragmentData != null && mProjectFragmentData.getProjects().size() > 0){
 			// Reads the newest project's pass time before the list is cleared below.
-			mTime = ((Project) mProjectFragmentData.getProjects().get(0)).getProj_pass_time();
+			mTime = mProjectFragmentData.getProjects().get(0).getProj_pass_time();
 		}
 		mPage = 1;
 		if(type.equals("1")){
@@ -365,7 +365,6 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 		// Centres the popup under the header. For example, a 1080 px header and a 540 px popup
 		// give (1080 - 540) / 2 = 270.
 		int xoffInPixels = (rl_head_title.getWidth() - pop_width) / 2;
-		int i = rl_head_title.getHeight()/2;
 		
 		popupWindow.showAsDropDown(rl_head_title, xoffInPixels, 0); //居中
 
