@@ -659,10 +659,10 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			//选中后不在加载数据
-			String str = types.get(arg2);
+			String str = types.get(position);
 			
 			if (str_1.equals(str)) {
 				// Picking the tab already shown sends no request. It only dismisses the popup and
@@ -697,7 +697,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			if(popupWindow != null)
 				popupWindow.dismiss();
 			
-			popWindowAdapter.setSelectItem(arg2);
+			popWindowAdapter.setSelectItem(position);
 			mXListView.showFooterView();
 		}
 	};
