@@ -72,17 +72,17 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 	 * is enough.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewGroup) arg0).removeView((View) arg2);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) object);
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, final int position) {
+	public Object instantiateItem(View container, final int position) {
 		// Inflated without a parent so that the page is attached exactly once, by the addView
 		// below. destroyItem removes it again.
 		View inflate = inflater.inflate(R.layout.project_detail2_item, null);
@@ -112,7 +112,7 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 			}
 		});
 
-		((ViewGroup) arg0).addView(inflate);
+		((ViewGroup) container).addView(inflate);
 
 		return inflate;
 	}
