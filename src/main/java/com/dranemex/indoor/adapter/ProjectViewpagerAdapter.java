@@ -416,7 +416,7 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 								int picHeight = (int) (picWidth / width * height);
 								RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 										picWidth, picHeight);
-								((ImageView) view).setLayoutParams(p);
+								view.setLayoutParams(p);
 							}
 
 							@Override
@@ -437,7 +437,7 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 
 			} else {
 				// Offset by one because row 0 is the header.
-				final ProjectImg projectImg = (ProjectImg) detail.getImgs().get(
+				final ProjectImg projectImg = detail.getImgs().get(
 						position - 1);
 				BitmapDisplayer displayer = new BitmapDisplayer() {
 

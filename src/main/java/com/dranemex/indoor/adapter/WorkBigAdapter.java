@@ -84,7 +84,7 @@ public class WorkBigAdapter extends ProjectAdapter {
 			}
 		} else {
 			// Shifted by one because row 0 is the head.
-			final Work work = (Work) (mDatas.getWorks()).get(position - 1);
+			final Work work = mDatas.getWorks().get(position - 1);
 			// Created once and then kept, and the options built below keep this same instance.
 			if (displayer == null) {
 				displayer = new BitmapDisplayer() {

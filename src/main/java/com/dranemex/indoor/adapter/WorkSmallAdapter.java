@@ -102,7 +102,7 @@ public class WorkSmallAdapter extends ProjectAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Work work = (Work) (mDatas.getWorks()).get(position - 1);
+			final Work work = mDatas.getWorks().get(position - 1);
 
 			holder.tv_title.setText(work.getSubject());
 			// Parts are joined by two spaces. For inout "1", an empty province drops both province
