@@ -443,7 +443,7 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 
 					@Override
 					public Bitmap display(final Bitmap bitmap,
-							ImageView imageView, LoadedFrom loadedFrom) {
+							final ImageView imageView, LoadedFrom loadedFrom) {
 						// Uses the same sizing as the header image. The result is stored on
 						// projectImg so a later bind can size the row before the bitmap arrives.
 						float width = bitmap.getWidth();
@@ -455,14 +455,13 @@ public class ProjectViewpagerAdapter extends PagerAdapter {
 						RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 								picWidth, picHeight);
 						imageView.setLayoutParams(p);
-						final ImageView finalImageView = imageView;
 						// The bitmap is set through post, so it is applied on a later pass of the
 						// view's message queue, after the new layout params.
 						imageView.post(new Runnable() {
 
 							@Override
 							public void run() {
-								finalImageView.setImageBitmap(bitmap);
+								imageView.setImageBitmap(bitmap);
 							}
 						});
 						Img img = new Img();
