@@ -1,8 +1,8 @@
 package com.dranemex.indoor.interfaces;
 
 /**
- * Callback that receives the URL of a picture to download.
+ * Callback that receives the id of a picture to download, or the URL of a project's cover.
  */
 public interface DownloadPic {
-	void download(String url);
+	void download(String id);
 }
