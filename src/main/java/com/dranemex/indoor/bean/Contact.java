@@ -79,8 +79,7 @@ public class Contact implements Serializable {
 		// example, 12345 becomes "1.2万". Exactly 10000 is printed as "10000".
 		if (fansnum > 10000) {
 			BigDecimal fans1 = new BigDecimal(fansnum/(double)10000);
-			fans1.setScale(1,4);
-			fans = fans1.setScale(1,4).doubleValue() + "万";
+			fans = fans1.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "万";
 		}else{
 			fans = fansnum + "";
 		}
