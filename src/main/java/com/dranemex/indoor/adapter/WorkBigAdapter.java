@@ -32,7 +32,7 @@ import java.util.List;
 
 public class WorkBigAdapter extends ProjectAdapter {
 
-	protected static final String TAG = ProjectBigAdapter.class
+	protected static final String TAG = WorkBigAdapter.class
 			.getSimpleName();
 
 	public WorkBigAdapter(Activity activity) {

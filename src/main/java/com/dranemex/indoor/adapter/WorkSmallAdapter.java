@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WorkSmallAdapter extends ProjectAdapter {
 
-	protected static final String TAG = ProjectSmallAdapter.class
+	protected static final String TAG = WorkSmallAdapter.class
 			.getSimpleName();
 
 	public WorkSmallAdapter(Activity activity) {
