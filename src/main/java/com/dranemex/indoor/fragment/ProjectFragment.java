@@ -86,9 +86,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	private PopWindowAdapter popWindowAdapter;	
 	private boolean ispop = false;
 	private ArrayList<String> types = new ArrayList<String>();
-	private String str_1 = "图酷精选";
-	private String str_2 = "原创推荐";
-	private String str_3 = "全部作品";
+	private String titleFeatured = "图酷精选";
+	private String titleRecommended = "原创推荐";
+	private String titleAllWorks = "全部作品";
 	private String type = "1";
 	private RelativeLayout ll_listview_head;
 	private TextView tv_sign_text;
@@ -148,7 +148,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	private void initData() {
-		setTopTitle(str_1);
+		setTopTitle(titleFeatured);
 		//读取设置
 		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// With no saved setting the default is true, meaning big-picture mode.
@@ -341,9 +341,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			ListView groupList = (ListView) conventView
 					.findViewById(R.id.group_list);
 			types = new ArrayList<String>();
-			types.add(str_1);
-			types.add(str_2);
-			types.add(str_3);
+			types.add(titleFeatured);
+			types.add(titleRecommended);
+			types.add(titleAllWorks);
 			popWindowAdapter = new PopWindowAdapter(mActivity,types);
 			groupList.setAdapter(popWindowAdapter);
 			popWindowAdapter.setSelectItem(0);
@@ -664,29 +664,29 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			//选中后不在加载数据
 			String str = types.get(position);
 			
-			if (str_1.equals(str)) {
+			if (titleFeatured.equals(str)) {
 				// Picking the tab already shown sends no request. It only dismisses the popup and
 				// moves the highlight.
 				if(!"1".equals(type)){
-					setTopTitle(str_1);
+					setTopTitle(titleFeatured);
 					type = "1";
 					mPage = 1;
 					mAdapter = mProjectAdapterFactory.createProjectAdapter(mType, mActivity);
 					mXListView.setAdapter(mAdapter);
 					getNewBigpiclist(LoadType.LOAD, mCategory, "1");
 				}
-			}else if (str_2.equals(str)) {
+			}else if (titleRecommended.equals(str)) {
 				if(!"2".equals(type)){
-					setTopTitle(str_2);
+					setTopTitle(titleRecommended);
 					type = "2";
 				mPage = 1;
 				mAdapter = mWorkAdapterFactory.createWorkAdapter(mType, mActivity);
 				mXListView.setAdapter(mAdapter);
 				getWorksList(LoadType.LOAD,"1","1");
 				}
-			}else if (str_3.equals(str)) {
+			}else if (titleAllWorks.equals(str)) {
 				if(!"3".equals(type)){
-					setTopTitle(str_3);
+					setTopTitle(titleAllWorks);
 					type = "3";
 					mPage = 1;
 					mAdapter = mWorkAdapterFactory.createWorkAdapter(mType, mActivity);
