@@ -29,13 +29,13 @@ public class CategoryJson {
 				categoryData = new CategoryData();
 				List<Category> categorys = new ArrayList<Category>();
 				int len = jsonArray.length();
-				int len_int = 0;
-			    boolean flag=true ;
+				int storedNum = 0;
+			    boolean isFirst=true ;
 				boolean isHasNew = false;
 				SharedPreferences sp = context
 						.getSharedPreferences("category", Context.MODE_PRIVATE);
 				// "first" reads as true until it has been written once.
-				flag = sp.getBoolean("first", true);
+				isFirst = sp.getBoolean("first", true);
 				
 				
 				for(int i=0; i<len; i++){
@@ -47,21 +47,21 @@ public class CategoryJson {
 					category.setProj_num(strProj_num);
 					category.setClass_name(json.getString("class_name"));
 					// 0 means no count has been stored yet for this class id.
-					len_int=sp.getInt(json.getString("class"),0);
+					storedNum=sp.getInt(json.getString("class"),0);
 					// A category is new only if a count was stored and it differs from the current
 					// one. For example, stored 12 and now 15 gives new; nothing stored never gives
 					// new.
-					if(len_int!=0){
-						if (Integer.valueOf(strProj_num) != len_int) {
+					if(storedNum!=0){
+						if (Integer.valueOf(strProj_num) != storedNum) {
 							category.setHasNew(true);
 						isHasNew = true;
 						}
 					}
 					
-					// flag is read once before the loop. On the first run every category's count
+					// isFirst is read once before the loop. On the first run every category's count
 					// is stored, even though "first" is cleared during the first iteration.
-					if(flag){
-						if(Integer.valueOf(strProj_num)>len_int ||Integer.valueOf(strProj_num)<len_int ){
+					if(isFirst){
+						if(Integer.valueOf(strProj_num)>storedNum ||Integer.valueOf(strProj_num)<storedNum ){
 							sp.edit().putInt(class_id, Integer.valueOf(strProj_num)).commit();
 						}
 						    sp.edit().putBoolean("first", false).commit();
