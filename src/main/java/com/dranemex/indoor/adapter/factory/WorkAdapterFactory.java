@@ -12,14 +12,14 @@ public class WorkAdapterFactory{
 	 * Uses the same "1"/"2" codes as the project factory. Any other value returns null. Both
 	 * adapters are returned as ProjectAdapter.
 	 */
-	public ProjectAdapter createWorkAdapter(String s, Activity activity)
+	public ProjectAdapter createWorkAdapter(String type, Activity activity)
     {
 		ProjectAdapter adapter = null;
-		if ("1".equals(s))
+		if ("1".equals(type))
         {
 			adapter = new WorkBigAdapter(activity);
         }
-		else if ("2".equals(s))
+		else if ("2".equals(type))
         {
 			adapter = new WorkSmallAdapter(activity);
         }
