@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment {
     private String mCategory = "2020";
 
     private CategoryAdapter mCategoryAdapter;
-    private CategoryData mcCategoryData;
+    private CategoryData mCategoryData;
     private Activity mActivity;
 
     /**
@@ -189,28 +189,28 @@ public class SearchFragment extends Fragment {
                                     String errNo = jsonObj.getString("errNo");
                                     if ("0".equals(errNo)) {
                                         // 数据解析
-                                        mcCategoryData = CategoryJson
+                                        mCategoryData = CategoryJson
                                                 .fillCategoryData(jsonObj,
                                                         ApplicationEx.getInstance());
                                         // fillCategoryData returns null on a JSON error. Nothing
                                         // is then shown, flagged or stored globally.
-                                        if (mcCategoryData == null) {
+                                        if (mCategoryData == null) {
                                             return;
                                         }
 
                                         // Appends rather than replaces, so each successful
                                         // response adds its categories to those already listed.
-                                        mCategoryAdapter.appendToList(mcCategoryData.getCategorys());
+                                        mCategoryAdapter.appendToList(mCategoryData.getCategorys());
 
-                                        if (mcCategoryData != null) {
+                                        if (mCategoryData != null) {
                                             // The cast requires the hosting activity to be a
                                             // MainActivity.
-                                            if (mcCategoryData.isHasNew()) {
+                                            if (mCategoryData.isHasNew()) {
                                                 ((MainActivity) mActivity).setSearchHasNew(true);
                                             }
                                         }
                                         // 保存categorys到全局变量中
-                                        ApplicationEx.getInstance().setCategories(mcCategoryData
+                                        ApplicationEx.getInstance().setCategories(mCategoryData
                                                 .getCategorys());
 
                                     }
