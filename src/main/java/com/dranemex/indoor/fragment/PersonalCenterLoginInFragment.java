@@ -179,8 +179,8 @@ public class PersonalCenterLoginInFragment extends PersonalCenterFragment {
 							jsonObj = new JSONObject(result);
 							// errNo is compared as text. Any value other than "0" leaves the
 							// badges as they are.
-							String nErrno = jsonObj.getString("errNo");
-							if ("0".equals(nErrno)) {
+							String errNo = jsonObj.getString("errNo");
+							if ("0".equals(errNo)) {
 								JSONObject jsonObject = jsonObj
 										.optJSONObject("result");
 								int newMessageCount = jsonObject
