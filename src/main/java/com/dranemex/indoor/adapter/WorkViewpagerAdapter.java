@@ -85,10 +85,10 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		// Inflated without a parent so that the page is attached exactly once, by the addView
 		// below. destroyItem removes it again.
-		View inflate = inflater.inflate(R.layout.project_detail2_item, null);
-		final ListView listview = (ListView) inflate
+		View view = inflater.inflate(R.layout.project_detail2_item, null);
+		final ListView listview = (ListView) view
 				.findViewById(R.id.listview);
-		final RelativeLayout rlHomeLoading = (RelativeLayout) inflate
+		final RelativeLayout rlHomeLoading = (RelativeLayout) view
 				.findViewById(R.id.rlHomeLoading);
 		final MyWorkImgsAdapter adapter = new MyWorkImgsAdapter();
 		listview.setAdapter(adapter);
@@ -112,9 +112,9 @@ public class WorkViewpagerAdapter extends PagerAdapter {
 			}
 		});
 
-		((ViewGroup) container).addView(inflate);
+		((ViewGroup) container).addView(view);
 
-		return inflate;
+		return view;
 	}
 
 	class MyWorkImgsAdapter extends BaseAdapter {
