@@ -50,8 +50,8 @@ public class GlobalInfoManager {
 		return hasLoginChange;
 	}
 
-	public void setHasLoginChange(boolean hasLogin) {
-		this.hasLoginChange = hasLogin;
+	public void setHasLoginChange(boolean hasLoginChange) {
+		this.hasLoginChange = hasLoginChange;
 	}
 
 	public int getScreenHeight() {
