@@ -2,6 +2,7 @@ package com.dranemex.indoor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,9 +86,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	private PopWindowAdapter popWindowAdapter;	
 	private boolean ispop = false;
 	private ArrayList<String> types = new ArrayList<String>();
-	private String str_1 = "图酷精选";
-	private String str_2 = "原创推荐";
-	private String str_3 = "全部作品";
+	private String titleFeatured = "图酷精选";
+	private String titleRecommended = "原创推荐";
+	private String titleAllWorks = "全部作品";
 	private String type = "1";
 	private RelativeLayout ll_listview_head;
 	private TextView tv_sign_text;
@@ -147,9 +148,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	private void initData() {
-		setTopTitle(str_1);
+		setTopTitle(titleFeatured);
 		//读取设置
-		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", 0);
+		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// With no saved setting the default is true, meaning big-picture mode.
 		boolean mode = sharedPreferences.getBoolean("showMode", true); 
 		if(mode){
@@ -174,7 +175,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 		super.onResume();
 		
 		//读取设置
-		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", 0);
+		SharedPreferences sharedPreferences = ApplicationEx.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		//大小图模式标记（true -大图 ，false -小图）
 		boolean mode = sharedPreferences.getBoolean("showMode", true);
 		// shoudReLoad is set by onDestroy and is static, so it outlives that instance. The resume
@@ -286,7 +287,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	public void onRefresh() {
 		if(mProjectFragmentData != null && mProjectFragmentData.getProjects().size() > 0){
 			// Reads the newest project's pass time before the list is cleared below.
-			mTime = ((Project) mProjectFragmentData.getProjects().get(0)).getProj_pass_time();
+			mTime = mProjectFragmentData.getProjects().get(0).getProj_pass_time();
 		}
 		mPage = 1;
 		if(type.equals("1")){
@@ -340,9 +341,9 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			ListView groupList = (ListView) conventView
 					.findViewById(R.id.group_list);
 			types = new ArrayList<String>();
-			types.add(str_1);
-			types.add(str_2);
-			types.add(str_3);
+			types.add(titleFeatured);
+			types.add(titleRecommended);
+			types.add(titleAllWorks);
 			popWindowAdapter = new PopWindowAdapter(mActivity,types);
 			groupList.setAdapter(popWindowAdapter);
 			popWindowAdapter.setSelectItem(0);
@@ -364,7 +365,6 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 		// Centres the popup under the header. For example, a 1080 px header and a 540 px popup
 		// give (1080 - 540) / 2 = 270.
 		int xoffInPixels = (rl_head_title.getWidth() - pop_width) / 2;
-		int i = rl_head_title.getHeight()/2;
 		
 		popupWindow.showAsDropDown(rl_head_title, xoffInPixels, 0); //居中
 
@@ -430,8 +430,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			
 			@Override
 			public void onException(Exception e) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				loadFailed(loadType);
 			}
 			
@@ -531,7 +530,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			
 			@Override
 			public void onException(Exception e) {
-				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", 0).show();
+				Toast.makeText(ApplicationEx.getInstance(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				loadFailed(loadType);
 			}
 			
@@ -616,15 +615,15 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 	
 	private void showGuidePage() {
-		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(),1);
+		boolean flag = GuideManager.isShowGuideProject(ApplicationEx.getInstance(),GuideManager.PROJECT_INT);
 		if(flag){
 			mXListView.showHeader(ApplicationEx.getInstance());
 			rl_show_left.setVisibility(View.GONE);
 			rl_show_right.setVisibility(View.GONE);
 			Intent intent = new Intent(ApplicationEx.getInstance(), GuideProject.class);
 			startActivityForResult(intent, 0);
-			// Cleared right after launching, so the guide opens at most once for id 1.
-			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(),1);
+			// Cleared right after launching, so the project guide opens at most once.
+			GuideManager.cancleShowGuideProject(ApplicationEx.getInstance(),GuideManager.PROJECT_INT);
 			showGuidePage = true;
 		}
 	}
@@ -660,34 +659,34 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			//选中后不在加载数据
-			String str = types.get(arg2);
+			String str = types.get(position);
 			
-			if (str_1.equals(str)) {
+			if (titleFeatured.equals(str)) {
 				// Picking the tab already shown sends no request. It only dismisses the popup and
 				// moves the highlight.
 				if(!"1".equals(type)){
-					setTopTitle(str_1);
+					setTopTitle(titleFeatured);
 					type = "1";
 					mPage = 1;
 					mAdapter = mProjectAdapterFactory.createProjectAdapter(mType, mActivity);
 					mXListView.setAdapter(mAdapter);
 					getNewBigpiclist(LoadType.LOAD, mCategory, "1");
 				}
-			}else if (str_2.equals(str)) {
+			}else if (titleRecommended.equals(str)) {
 				if(!"2".equals(type)){
-					setTopTitle(str_2);
+					setTopTitle(titleRecommended);
 					type = "2";
 				mPage = 1;
 				mAdapter = mWorkAdapterFactory.createWorkAdapter(mType, mActivity);
 				mXListView.setAdapter(mAdapter);
 				getWorksList(LoadType.LOAD,"1","1");
 				}
-			}else if (str_3.equals(str)) {
+			}else if (titleAllWorks.equals(str)) {
 				if(!"3".equals(type)){
-					setTopTitle(str_3);
+					setTopTitle(titleAllWorks);
 					type = "3";
 					mPage = 1;
 					mAdapter = mWorkAdapterFactory.createWorkAdapter(mType, mActivity);
@@ -698,7 +697,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 			if(popupWindow != null)
 				popupWindow.dismiss();
 			
-			popWindowAdapter.setSelectItem(arg2);
+			popWindowAdapter.setSelectItem(position);
 			mXListView.showFooterView();
 		}
 	};
