@@ -73,16 +73,15 @@ public class ActivityUtils {
 		 final Dialog lDialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
 		 lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 lDialog.setContentView(R.layout.download_big);
-		 // The iv_xz variable is bound to the iv_cancel ID in this layout.
-		 ImageView iv_xz = (ImageView)lDialog.findViewById(R.id.iv_cancel);
-		 ImageView iv_fx = (ImageView)lDialog.findViewById(R.id.iv_down);
+		 ImageView iv_cancel = (ImageView)lDialog.findViewById(R.id.iv_cancel);
+		 ImageView iv_down = (ImageView)lDialog.findViewById(R.id.iv_down);
 			if(listener!=null){
-				iv_xz.setOnClickListener(new OnClickListener(){
+				iv_cancel.setOnClickListener(new OnClickListener(){
 					public void onClick(View arg0) {
 						lDialog.dismiss();
 						
 					}});
-				iv_fx.setOnClickListener(listener);
+				iv_down.setOnClickListener(listener);
 			}
 			
 			lDialog.show();
