@@ -199,11 +199,11 @@ public class ActivityUtils {
 		/**
 		 * Returns true only once per preference file. The first call commits false before
 		 * returning, so every later call returns false even if the caller's first-run work never
-		 * finishes. Mode 0 is MODE_PRIVATE.
+		 * finishes.
 		 */
 		public static boolean isFirstRun(Context context){
 			
-			SharedPreferences sp = context.getSharedPreferences("packageInfo", 0);
+			SharedPreferences sp = context.getSharedPreferences("packageInfo", Context.MODE_PRIVATE);
 			boolean isFirstRun=sp.getBoolean("isFirstRun", true);
 			if (isFirstRun) {
 			
