@@ -14,7 +14,7 @@ public class PictrueHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * Polling interval in milliseconds between scroll-position checks.
 	 */
-	private int newCheck = 100;
+	private int checkInterval = 100;
 	private int intitPosition;
 	private int childWidth = 0;
 
@@ -54,7 +54,7 @@ public class PictrueHorizontalScrollView extends HorizontalScrollView {
 				}
 			} else {
 				intitPosition = PictrueHorizontalScrollView.this.getScrollX();
-				postDelayed(scrollerTask, newCheck);
+				postDelayed(scrollerTask, checkInterval);
 			}
 		}
 	};
@@ -65,7 +65,7 @@ public class PictrueHorizontalScrollView extends HorizontalScrollView {
 	 */
 	public void startScrollerTask() {
 		intitPosition = getScrollX();
-		postDelayed(scrollerTask, newCheck);
+		postDelayed(scrollerTask, checkInterval);
 		checkTotalWidth();
 	}
 
