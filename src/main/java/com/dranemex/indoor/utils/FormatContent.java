@@ -103,7 +103,6 @@ public class FormatContent {
 			// The span keeps the base link styling, then overrides the colour and removes the
 			// underline.
 			super.updateDrawState(ds);
-			new Color();
 			ds.setColor(Color.parseColor("#dd1786"));
 			ds.setUnderlineText(false);
 		}
