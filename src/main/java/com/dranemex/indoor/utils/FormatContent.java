@@ -58,14 +58,14 @@ public class FormatContent {
 		Matcher StrMatcherHtml = StrPatternHtml.matcher(mContent);
 		String tmp_mContent = mContent;
 		int spanLen = 0;
-		int spanLength = 0;
+		int lastSpanStart = 0;
 		// replace each <a> tag with its link text; offsets track the shift caused by earlier replacements
 		while (StrMatcherHtml.find()) {
 			int strBeginPosition = tmp_mContent.indexOf(StrMatcherHtml.group(0));
-			int strBeginPosition1 = strBeginPosition + spanLen + spanLength;
+			int strBeginPosition1 = strBeginPosition + spanLen + lastSpanStart;
 			int strEndPosition = strBeginPosition
-					+ StrMatcherHtml.group(0).length()+spanLen + spanLength;
-			int i = strBeginPosition + StrMatcherHtml.group(0).length();
+					+ StrMatcherHtml.group(0).length()+spanLen + lastSpanStart;
+			int matchEnd = strBeginPosition + StrMatcherHtml.group(0).length();
 
 			SpannableString spanString = new SpannableString(StrMatcherHtml.group(2));
 			URLSpanNotUnderLine mURLSpanNotUnderLine = new URLSpanNotUnderLine(StrMatcherHtml.group(1));
@@ -73,9 +73,9 @@ public class FormatContent {
 			spanString.setSpan(mURLSpanNotUnderLine, 0, StrMatcherHtml.group(2).length(),
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			ssb.replace(strBeginPosition1, strEndPosition, spanString);
-			tmp_mContent = tmp_mContent.substring(i);
+			tmp_mContent = tmp_mContent.substring(matchEnd);
 			spanLen=spanString.length();
-			spanLength = strEndPosition-StrMatcherHtml.group(0).length();
+			lastSpanStart = strEndPosition-StrMatcherHtml.group(0).length();
 		}
 		mContent = ssb.toString();
 	}
