@@ -475,7 +475,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 					} else {
 						// When not logged in, the dialog's first button opens login. The second
 						// shares anyway, after closing both the dialog and the share panel.
-						dialog = ActivityUtils.AlertDownLoadPic3(ProjectDetailActivity.this,
+						dialog = ActivityUtils.AlertSharePicLogout(ProjectDetailActivity.this,
 								new OnClickListener[] { new OnClickListener() {
 
 									@Override
@@ -511,7 +511,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								 new ShareActionListener(TencentWeibo.NAME));
 						share_type = ShareTypeTencentWeibo;
 					} else {
-						dialog = ActivityUtils.AlertDownLoadPic3(ProjectDetailActivity.this,
+						dialog = ActivityUtils.AlertSharePicLogout(ProjectDetailActivity.this,
 								new OnClickListener[] { new OnClickListener() {
 
 									@Override
@@ -562,7 +562,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								null, null, null, mDetail.getProj_img(),null,url);
 						share_type = ShareTypeWeixiTimeline;
 					} else {
-						dialog = ActivityUtils.AlertDownLoadPic3(ProjectDetailActivity.this,
+						dialog = ActivityUtils.AlertSharePicLogout(ProjectDetailActivity.this,
 								new OnClickListener[] { new OnClickListener() {
 
 									@Override
@@ -1010,7 +1010,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 			} else {
 				// Logged-out users may download the small image or go to login. The large image
 				// needs a login.
-				dialog = ActivityUtils.AlertDownLoadPic2(ProjectDetailActivity.this, new OnClickListener[] { downLoadSmallListener, loginListener });
+				dialog = ActivityUtils.AlertDownLoadPicLogout(ProjectDetailActivity.this, new OnClickListener[] { downLoadSmallListener, loginListener });
 			}
 
 
@@ -1158,7 +1158,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 								handler.sendEmptyMessage(0);
 							}
 						};
-						dialog = ActivityUtils.AlertDownLoadPic1(ProjectDetailActivity.this, new OnClickListener[] { downLoadSmallListener, shareListener });
+						dialog = ActivityUtils.AlertDownLoadPic(ProjectDetailActivity.this, new OnClickListener[] { downLoadSmallListener, shareListener });
 
 					}
 

@@ -554,7 +554,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 						share_type = ShareTypeSinaWeibo;
 						
 					}else{
-						dialog = ActivityUtils.AlertDownLoadPic3(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
+						dialog = ActivityUtils.AlertSharePicLogout(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
 							public void onClick(View view) {
 								handler.sendEmptyMessage(MSG_DISMISS);
 								Intent intent = new Intent(WorkDetailActivity.this, Login.class);
@@ -584,7 +584,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 								null, works_img, new ShareActionListener(TencentWeibo.NAME));
 						share_type = ShareTypeTencentWeibo;
 					}else{
-						dialog = ActivityUtils.AlertDownLoadPic3(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
+						dialog = ActivityUtils.AlertSharePicLogout(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
 							public void onClick(View view) {
 								handler.sendEmptyMessage(MSG_DISMISS);
 								Intent intent = new Intent(WorkDetailActivity.this, Login.class);
@@ -633,7 +633,7 @@ public class WorkDetailActivity extends CommentActivity implements OnClickListen
 						share_type = ShareTypeWeixiTimeline;
 						
 					}else{
-						dialog = ActivityUtils.AlertDownLoadPic3(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
+						dialog = ActivityUtils.AlertSharePicLogout(WorkDetailActivity.this, new OnClickListener[] { new OnClickListener() {
 							public void onClick(View view) {
 								handler.sendEmptyMessage(MSG_DISMISS);
 								Intent intent = new Intent(WorkDetailActivity.this, Login.class);

@@ -45,7 +45,7 @@ public class ActivityUtils {
 	 * null or short array leaves those images without a handler, and nothing here dismisses the
 	 * dialog.
 	 */
-	public static Dialog AlertDownLoadPic1(Activity activity, OnClickListener[] listeners){
+	public static Dialog AlertDownLoadPic(Activity activity, OnClickListener[] listeners){
 		
 		 final Dialog lDialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
 		 lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,7 +89,7 @@ public class ActivityUtils {
 }
 	
 	/**
-	 * Same index rule as AlertDownLoadPic1: 0 is iv_xz, 1 is iv_cancel.
+	 * Same index rule as AlertDownLoadPic: 0 is iv_xz, 1 is iv_cancel.
 	 */
 	public static Dialog AlertDownLoadSmall(Activity activity, OnClickListener[] listeners){
 		
@@ -112,9 +112,9 @@ public class ActivityUtils {
 	
 	
 	/**
-	 * Same wiring and index rule as AlertDownLoadPic1; only the layout differs.
+	 * Same wiring and index rule as AlertDownLoadPic; only the layout differs.
 	 */
-	public static Dialog AlertDownLoadPic2(Activity activity, OnClickListener[] listeners){
+	public static Dialog AlertDownLoadPicLogout(Activity activity, OnClickListener[] listeners){
 		
 		 final Dialog lDialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
 		 lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -138,7 +138,7 @@ public class ActivityUtils {
 	/**
 	 * Same wiring again, using the share_pic_logout layout.
 	 */
-	public static Dialog AlertDownLoadPic3(Activity activity, OnClickListener[] listeners){
+	public static Dialog AlertSharePicLogout(Activity activity, OnClickListener[] listeners){
 		
 		 final Dialog lDialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
 		 lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
