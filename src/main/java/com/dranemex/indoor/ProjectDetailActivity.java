@@ -1276,7 +1276,7 @@ public class ProjectDetailActivity extends CommentActivity implements OnClickLis
 		}
 
 		public void run() {
-				Utils.doDownloadTheFile_test(imaURL, fileName, size, handler);
+				Utils.doDownloadTheFile(imaURL, fileName, size, handler);
 
 				scanPhotos(fileName, ProjectDetailActivity.this);
 		}

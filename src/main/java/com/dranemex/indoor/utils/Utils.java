@@ -47,7 +47,7 @@ public class Utils {
 	 * 在新线程中把url下载到 SD卡/com.dranemex.depot/fileName，成功发送10，失败发送9。
 	 * size大于0时，下载的长度与之不同也算失败。
 	 */
-	public static void doDownloadTheFile_test(final String url, final String fileName, final long size,
+	public static void doDownloadTheFile(final String url, final String fileName, final long size,
 			final Handler handler) {
 		new Thread(new Runnable() {
 			public void run() {
