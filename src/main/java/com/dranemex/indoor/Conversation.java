@@ -317,7 +317,7 @@ public class Conversation extends BaseActivity implements XListView.IXListViewLi
                     String errNo = jsonObj.getString("errNo");
                     if ("0".equals(errNo)) {
                         JSONObject jsonObject = jsonObj.optJSONObject("result");
-                        List<Message> messages = NewsJson.fillNewsData1(jsonObject).getMessage();
+                        List<Message> messages = NewsJson.fillConversationData(jsonObject).getMessage();
                         switch (loadType) {
                             case LOAD:
                                 mMessages.clear();

@@ -67,7 +67,7 @@ public class NewsJson {
     /**
      * Follows the same rules as fillNewsData, and also stores message_id as the message id.
      */
-    public static MessageData fillNewsData1(JSONObject jsonObj) {
+    public static MessageData fillConversationData(JSONObject jsonObj) {
         MessageData messageData = null;
         try {
             if (jsonObj != null) {
