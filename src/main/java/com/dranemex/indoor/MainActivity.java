@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void setCenterHasNew(boolean hasNew)
 	{
-		centerFragment.setRiconHasNewSearch(hasNew);
+		centerFragment.setRiconHasNew(hasNew);
 	}
 
 	/**

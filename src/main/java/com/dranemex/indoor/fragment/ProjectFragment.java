@@ -232,7 +232,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 		}
 	}
 	
-	public void setRiconHasNewSearch(boolean hasNew){
+	public void setRiconHasNew(boolean hasNew){
 		if(hasNew){
 			iv_right_hasnew.setVisibility(View.VISIBLE);
 		}else{
