@@ -216,7 +216,7 @@ public class JoinGroup extends BaseActivity implements View.OnClickListener {
     RegGroupAdapter.RegGroupCallBack callBack = new RegGroupAdapter.RegGroupCallBack() {
 
         @Override
-        public void peopleBack(int postion) {
+        public void groupBack(int postion) {
             // For example, code "abc" and gid 12 give a path ending in "abc_group_12".
             String url = "http://bbs.forum.example/" + attentionGroups.get(postion).getCode() + "_group_" + attentionGroups.get(postion).getGid();
             Intent intent = new Intent(JoinGroup.this, Browser.class);

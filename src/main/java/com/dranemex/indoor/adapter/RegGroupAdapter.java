@@ -95,14 +95,14 @@ public class RegGroupAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				callBack.peopleBack(position);
+				callBack.groupBack(position);
 			}
 		});
 		holder.tv_name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				callBack.peopleBack(position);
+				callBack.groupBack(position);
 			}
 		});
 		holder.iv_join.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class RegGroupAdapter extends BaseAdapter {
 	 * Positions index into the list last passed to appendToList.
 	 */
 	public interface RegGroupCallBack {
-		public void peopleBack(int position);
+		public void groupBack(int position);
 
 		public void joinBack(int position);
 	}
