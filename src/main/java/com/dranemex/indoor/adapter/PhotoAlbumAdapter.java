@@ -57,9 +57,8 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		PhotoAlbum album = albums.get(position);
 		holder.tv_name.setText(album.getName());
 		holder.tv_count.setText("(" + album.getCount() + ")");
-		// getBitmap() is the media-store id of the album's first photo.
 		holder.iv_image.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
-				album.getBitmap(), MediaStore.Images.Thumbnails.MICRO_KIND, null));
+				album.getCoverId(), MediaStore.Images.Thumbnails.MICRO_KIND, null));
 		return convertView;
 	}
 

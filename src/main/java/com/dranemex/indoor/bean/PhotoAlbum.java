@@ -10,7 +10,7 @@ import java.util.List;
 public class PhotoAlbum implements Serializable{
 	private static final long serialVersionUID = 1L;
 	private String name;		//相册名
-	private int bitmap;		//封面照片ID
+	private int coverId;		//封面照片ID
 	private String count;		//照片数
 	private List<PhotoItem> bitList = new ArrayList<PhotoItem>();		//照片列表
 
@@ -20,11 +20,11 @@ public class PhotoAlbum implements Serializable{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public int getBitmap() {
-		return bitmap;
+	public int getCoverId() {
+		return coverId;
 	}
-	public void setBitmap(int bitmap) {
-		this.bitmap = bitmap;
+	public void setCoverId(int coverId) {
+		this.coverId = coverId;
 	}
 	public String getCount() {
 		return count;
