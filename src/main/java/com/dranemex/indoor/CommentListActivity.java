@@ -128,12 +128,12 @@ public class CommentListActivity extends CommentActivity implements
 					@Override
 					public void onKeyboardStateChanged(int state) {
 						switch (state) {
-						// State -3 shows the compose controls (hide, checkbox, send), and -2
-						// restores the back button. Other states change nothing.
-						case -3:
+						// A shown keyboard brings the compose controls (hide, checkbox, send), and a
+						// hidden one restores the back button. Other states change nothing.
+						case KeyboardListenLinearLayout.KEYBOARD_STATE_SHOW:
 							changeButton(1);
 							break;
-						case -2:
+						case KeyboardListenLinearLayout.KEYBOARD_STATE_HIDE:
 							changeButton(2);
 							break;
 						default:

@@ -137,12 +137,11 @@ public class WorkCommentActivity extends BaseActivity implements IXListViewListe
 			@Override
 			public void onKeyboardStateChanged(int state) {
 				switch (state) {
-				// -3 and -2 are the state codes this layout reports for keyboard shown and hidden.
 				// Other values are ignored.
-				case -3:// 软键盘显示
+				case KeyboardListenLinearLayout.KEYBOARD_STATE_SHOW:// 软键盘显示
 					changeButton(1);
 					break;
-				case -2:// 软键盘隐藏
+				case KeyboardListenLinearLayout.KEYBOARD_STATE_HIDE:// 软键盘隐藏
 					changeButton(2);
 					break;
 				}

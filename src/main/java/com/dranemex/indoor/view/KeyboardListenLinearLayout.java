@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
  */
 public class KeyboardListenLinearLayout extends LinearLayout {
 
-	private static final int KEYBOARD_STATE_HIDE = -2;
-	private static final int KEYBOARD_STATE_SHOW = -3;
+	public static final int KEYBOARD_STATE_HIDE = -2;
+	public static final int KEYBOARD_STATE_SHOW = -3;
 
 	private IOnKeyboardStateChangedListener onKeyboardStateChangedListener;
 
