@@ -90,7 +90,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 	
 	private void init () {
 		mWord = getIntent().getStringExtra("word");
-		loadPhotolist (LoadType.LOAD, mWord, mPage);
+		loadSearchProj (LoadType.LOAD, mWord, mPage);
 	}
 	
 	private void bindData () {
@@ -112,14 +112,14 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 	@Override
 	public void onRefresh() {
 		// Refresh always refetches page 1 for the same word.
-		loadPhotolist(LoadType.REFRESH, mWord, 1);
+		loadSearchProj(LoadType.REFRESH, mWord, 1);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The counter advances before the request, so the next page index is what gets sent.
 		mPage ++;
-		loadPhotolist(LoadType.MORE, mWord, mPage);
+		loadSearchProj(LoadType.MORE, mWord, mPage);
 	}
 	
 	@Override
@@ -139,7 +139,7 @@ public class SearchList2 extends BaseActivity implements View.OnClickListener, X
 		rlHomeLoading.setVisibility(View.GONE);
 	}
 	
-	private void loadPhotolist(final LoadType loadType , String word, int page) {  
+	private void loadSearchProj(final LoadType loadType , String word, int page) {  
 	    Parameters parameters = new Parameters();  
 	    parameters.add("word", word);  
 	    parameters.add("type", "1");  
