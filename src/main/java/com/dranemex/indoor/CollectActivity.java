@@ -409,7 +409,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Implemented by callback and handed to the adapter in bindData. index is the position in
+     * Implemented by the callback field and handed to the adapter in bindData. index is the position in
      * the collects list.
      */
     public interface DelCallBack {
